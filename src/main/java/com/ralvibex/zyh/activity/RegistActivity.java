@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -226,7 +228,7 @@ public class RegistActivity extends BaseActivity {
                                 AppSetting.setUserId(userId);
                                 AppSetting.getInstance().setUserName(userName);
                                 if (logintype==1){
-                                   sendBroadcast(new Intent("PAGE_REFRESH"));
+                                   LocalBroadcastManager.getInstance(RegistActivity.this).sendBroadcast(new Intent("PAGE_REFRESH"));
                                    finish();
                                 }else {
                                     startActivity(new Intent(RegistActivity.this,MainActivity.class));

@@ -129,11 +129,12 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void init() {
+        initView();
         setListeners();
         intentFilter = new IntentFilter();
         intentFilter.addAction("WXPAY_SUCCESS");
         refreshReceiver = new RefrfeshReciever();
-        ContextCompat.registerReceiver(getActivity(), refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initLimitData() {

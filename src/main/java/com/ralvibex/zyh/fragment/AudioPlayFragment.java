@@ -320,6 +320,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         OkDownload.getInstance().setFolder(folderStr);
         OkDownload.getInstance().getThreadPool().setCorePoolSize(3);
         okDownload = OkDownload.getInstance();
+        okDownload.addOnAllTaskEndListener(this);
         List<Progress> progressList = DownloadManager.getInstance().getAll();
         OkDownload.restore(progressList);
         if (TextUtils.isEmpty(mCourseTitle)) return;
@@ -378,6 +379,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        okDownload.removeOnAllTaskEndListener(this);
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
