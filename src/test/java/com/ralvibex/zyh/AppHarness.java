@@ -160,7 +160,7 @@ public abstract class AppHarness {
         waitUntil("login", login::isFinishing);
     }
 
-    public static android.content.Context app() {
+    public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }

@@ -498,6 +498,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
             @Override
             public void onClick(View v) {
                 MySpUtils.getInstance().set("isShowRecord", false);
+                MySpUtils.getInstance().set(MySpKey.RECORD_COURSEID, record_courseid);
                 record_cv.setVisibility(View.GONE);
             }
         });

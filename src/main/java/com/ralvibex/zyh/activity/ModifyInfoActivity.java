@@ -53,10 +53,10 @@ public class ModifyInfoActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        setTipText();
         current_str = getIntent().getStringExtra("Str");
         title.isShowRighttv(true);
         content_et.setText(current_str);
+        setTipText();
         // The "Str" extra must be present, or this throws a NullPointerException.
         content_et.setSelection(current_str.length());
         title.setRightOnClickLinstner(new BaseTitle.RightOnClick() {
