@@ -1,44 +1,12 @@
 package com.ralvibex.zyh.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.ralvibex.zyh.R;
-import com.ralvibex.zyh.adapter.DownloadAdapter;
-import com.ralvibex.zyh.base.BaseFragment;
-
 /**
  * Finished downloads.
  */
-public class DownloadedFragment extends BaseFragment {
-    private View rootView;
-    private DownloadAdapter adapter;
+public class DownloadedFragment extends DownloadingFragment {
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_download_list, container, false);
-        return rootView;
-    }
-
-    @Override
-    public void init() {
-        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new DownloadAdapter(getActivity());
-        recyclerView.setAdapter(adapter);
-        adapter.updateData(1);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (adapter != null) {
-            adapter.unRegister();
-        }
+    protected int downloadType() {
+        return 1;
     }
 }

@@ -31,7 +31,12 @@ public class DownloadingFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DownloadAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        adapter.updateData(2);
+        adapter.updateData(downloadType());
+    }
+
+    /** DownloadAdapter's list: 2 downloading, 1 finished. */
+    protected int downloadType() {
+        return 2;
     }
 
     @Override
