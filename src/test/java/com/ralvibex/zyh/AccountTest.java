@@ -122,7 +122,7 @@ public class AccountTest extends AppHarness {
         layout(rv);
         View row = (View) viewWithText(rv, title).getParent();
         assertTrue(((TextView) row.findViewById(R.id.item_save_desc)).getText().toString().endsWith("共14:05"));
-        sleep(1100); // taps less than 1 s apart are taken as one (AppSetting.isSingleClick)
+        pastDoubleTapGuard();
         tapText(rv, title);
         AudioPlayFragment again = fragment(main, AudioPlayFragment.class);
         waitUntil("the course again", () -> title.equals(((TextView) again.getView().findViewById(R.id.id_title)).getText().toString()));
@@ -390,14 +390,6 @@ public class AccountTest extends AppHarness {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** WeChat is not installed here: its part, receiving the app's requests, is recorded. */

@@ -72,6 +72,15 @@ public abstract class AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps less than 1 s apart (by the wall clock) are taken as one (AppSetting.isSingleClick). */
+    public static void pastDoubleTapGuard() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }

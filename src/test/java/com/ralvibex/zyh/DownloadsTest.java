@@ -112,6 +112,7 @@ public class DownloadsTest extends AppHarness {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(2000, 100));
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pastDoubleTapGuard();
         row(dm).findViewById(R.id.start).performClick();
         View local = PlayerTest.player(main);
         waitUntil("the course", () -> TITLE.equals(text(local, R.id.id_title)));

@@ -156,6 +156,7 @@ public class MainScreenTest extends AppHarness {
         assertTrue(shows(card) && !shows(bar));
         assertEquals(COURSE, ((TextView) main.findViewById(R.id.record_title)).getText().toString());
 
+        pastDoubleTapGuard();
         tap(main, R.id.record_ll);
         waitPlaying(main);
         main.onBackPressed();
