@@ -2,6 +2,7 @@ package com.ralvibex.zyh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.ralvibex.zyh.activity.ActivateMemberActivity;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 start and consent, J2 login entry, J3 phone login, J4 register, J5 WeChat login, J22 login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowsTest extends AppHarness {
+    private static final String LOGIN_STATE = "zyh_wx_login"; // LoginRegistActivity's SendAuth.Req state
 
     @Test
     public void firstRunPrivacyConsent() {
@@ -91,10 +94,16 @@ public class LoginFlowsTest extends AppHarness {
         assertEquals(LoginRegistActivity.class.getName(), next(splash));
 
         logInByPhone("13800000000");
-        SplashActivity skipped = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
+        c = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        SplashActivity skipped = c.get();
+        Animation splashAnimation = skipped.findViewById(R.id.splash_bg).getAnimation();
+        shadowOf(skipped).clearNextStartedActivities(); // the login's own MainActivity
         tap(skipped, R.id.id_jump_over);
         assertEquals(MainActivity.class.getName(), next(skipped));
         assertTrue(skipped.isFinishing());
+        c.visible();
+        waitUntil("the skipped splash's end", splashAnimation::hasEnded);
+        assertNull("the next screen opens once", next(skipped));
     }
 
     @Test
@@ -237,34 +246,31 @@ public class LoginFlowsTest extends AppHarness {
         tap(entry, R.id.btn_wx);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        WXEntryActivity wx = weChatReply(-2, null); // the user cancels in WeChat
+        WXEntryActivity wx = weChatReply(-2, null, LOGIN_STATE); // the user cancels in WeChat
+        assertNull(shadowOf(wx).getNextStartedActivity());
+        wx = weChatReply(0, "wx-user-5001", "another-request"); // not this login's reply
         assertNull(shadowOf(wx).getNextStartedActivity());
         assertFalse(AppSetting.getInstance().isLogin());
 
-        wx = weChatReply(0, "wx-user-5001");
-        BindPhoneActivity bind = follow(wx, BindPhoneActivity.class);
+        BindPhoneActivity bind = bindPhone(weChatReply(0, "wx-user-5001", LOGIN_STATE), "13900005001");
         assertEquals("wx-user-5001", bind.getIntent().getStringExtra("openid"));
-        String phone = "13900005001";
-        type(bind, R.id.name_et, "微信用户");
-        pickCity(bind);
-        type(bind, R.id.bind_phone_username_et, phone);
-        tap(bind, R.id.bind_phone_get_code_btn);
-        waitUntil("code", () -> server.lastCode(phone) != null);
-        type(bind, R.id.bind_phone_code_et, server.lastCode(phone));
-        tap(bind, R.id.bind_phone_submit_btn);
-        waitUntil("bind", bind::isFinishing);
-        settle();
         assertTrue(AppSetting.getInstance().isLogin());
         String userId = AppSetting.getUserId();
         assertEquals(MainActivity.class.getName(), next(bind));
         assertTrue("login entry closed by the broadcast", entry.isFinishing());
 
         entry = start(LoginRegistActivity.class);
-        wx = weChatReply(0, "wx-user-5001");
+        wx = weChatReply(0, "wx-user-5001", LOGIN_STATE);
         assertEquals(MainActivity.class.getName(), next(wx));
         settle();
         assertEquals(userId, AppSetting.getUserId());
         assertTrue(entry.isFinishing());
+
+        // a new identity from a login prompt: back to the caller, no second MainActivity
+        MySpUtils.getInstance().set(MySpKey.LOGIN_TYPE, 1); // as the prompt sets it
+        bind = bindPhone(weChatReply(0, "wx-user-5002", LOGIN_STATE), "13900005002");
+        assertNull(next(bind));
+        assertNotEquals(userId, AppSetting.getUserId());
     }
 
     @Test
@@ -296,15 +302,31 @@ public class LoginFlowsTest extends AppHarness {
         tapText(dialogView(latestDialog()), "确定");
     }
 
-    /** WeChat's host part: the auth reply it hands to WXEntryActivity after the user agrees. */
-    private static WXEntryActivity weChatReply(int errCode, String code) {
+    /** WeChat's host part: the auth reply it hands to WXEntryActivity, with the request's state. */
+    private static WXEntryActivity weChatReply(int errCode, String code, String state) {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
+        resp.state = state;
         wx.onResp(resp);
         waitUntil("WxLogin", wx::isFinishing);
         return wx;
+    }
+
+    /** Fills and submits the bind form that a WeChat reply for a new identity opened. */
+    private static BindPhoneActivity bindPhone(WXEntryActivity wx, String phone) {
+        BindPhoneActivity bind = follow(wx, BindPhoneActivity.class);
+        type(bind, R.id.name_et, "微信用户");
+        pickCity(bind);
+        type(bind, R.id.bind_phone_username_et, phone);
+        tap(bind, R.id.bind_phone_get_code_btn);
+        waitUntil("code", () -> server.lastCode(phone) != null);
+        type(bind, R.id.bind_phone_code_et, server.lastCode(phone));
+        tap(bind, R.id.bind_phone_submit_btn);
+        waitUntil("bind", bind::isFinishing);
+        settle();
+        return bind;
     }
 
     /** Another phone speaking the server's protocol directly. */

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -80,7 +81,13 @@ public class MainScreenTest extends AppHarness {
             MainActivity forced = start(MainActivity.class);
             Dialog force = dialogAfter(update);
             force.findViewById(R.id.versionchecklib_version_dialog_cancel).performClick();
+            ShadowLooper.idleMainLooper();
             assertTrue(forced.isFinishing());
+
+            MainActivity backed = start(MainActivity.class);
+            dialogAfter(force).onBackPressed(); // the back key on the forced update
+            ShadowLooper.idleMainLooper();
+            assertTrue(backed.isFinishing());
         } finally {
             server.setVersion("1", false);
         }

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import butterknife.BindView;
 
 import com.lzy.okgo.OkGo;
@@ -223,7 +225,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 AppSetting.getInstance().setUserName(jsonObject.optString("name", userName));
                                 AppSetting.getInstance().setUserPhone(phone);
                                 sendBroadcast(new Intent(Constants.ACTION_WXLOGIN_SUCCESS));
-                                startActivity(new Intent(BindPhoneActivity.this, MainActivity.class));
+                                if (MySpUtils.getInstance().getInt(MySpKey.LOGIN_TYPE) == 1) {
+                                    LocalBroadcastManager.getInstance(BindPhoneActivity.this).sendBroadcast(new Intent("PAGE_REFRESH"));
+                                } else {
+                                    startActivity(new Intent(BindPhoneActivity.this, MainActivity.class));
+                                }
                                 finish();
                             } else {
                                 ToastUtil.showShortToast(message);

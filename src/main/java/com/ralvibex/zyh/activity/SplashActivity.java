@@ -87,6 +87,7 @@ public class SplashActivity extends BaseActivity {
         jump_over.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                anima.setAnimationListener(null);
                 nextStep();
             }
         });

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * WeChat calls back here after a login (SendAuth) or a share. It shows nothing: a successful
- * login is sent to the server (WxLogin), every other reply just closes it.
+ * login whose state is the one LoginRegistActivity sent is sent to the server (WxLogin), every
+ * other reply just closes it.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -53,7 +54,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
+                && "zyh_wx_login".equals(((SendAuth.Resp) resp).state)) {
             wxLogin(((SendAuth.Resp) resp).code);
         } else {
             finish();

@@ -3,6 +3,7 @@ package com.allenliu.versionchecklib.v2.builder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +31,10 @@ import okhttp3.Response;
  * versionchecklib_version_dialog_commit dismisses it and downloads the APK from UIData's url
  * through OkGo's OkHttpClient into the context's external files dir (the files dir when there is
  * none), reporting to the APKDownloadListener on the main looper; installing is the app's part.
- * The view versionchecklib_version_dialog_cancel dismisses it and calls the ForceUpdateListener
- * when one is set. The stand-in always downloads afresh after the dialog, without a progress
- * dialog: the silent, force-redownload and downloading-dialog settings change nothing.
+ * The view versionchecklib_version_dialog_cancel cancels it; a cancel, by that view or by the
+ * back key, calls the ForceUpdateListener when one is set. The stand-in always downloads afresh
+ * after the dialog, without a progress dialog: the silent, force-redownload and
+ * downloading-dialog settings change nothing.
  */
 public class DownloadBuilder {
 
@@ -89,13 +91,18 @@ public class DownloadBuilder {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
-                    if (forceUpdateListener != null) {
-                        forceUpdateListener.onShouldForceUpdate();
-                    }
+                    dialog.cancel();
                 }
             });
         }
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (forceUpdateListener != null) {
+                    forceUpdateListener.onShouldForceUpdate();
+                }
+            }
+        });
         dialog.show();
     }
 
