@@ -4,13 +4,15 @@ package com.lzy.okgo;
 import android.app.Application;
 import android.content.Context;
 
+import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Holds the application context and the OkHttpClient that every request and every download uses.
+ * Holds the application context, the OkHttpClient that every request and every download uses,
+ * and the requests' cache mode.
  */
 public class OkGo {
 
@@ -18,6 +20,7 @@ public class OkGo {
 
     private Application context;
     private OkHttpClient okHttpClient;
+    private CacheMode cacheMode;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -43,6 +46,16 @@ public class OkGo {
     public synchronized OkGo setOkHttpClient(OkHttpClient client) {
         okHttpClient = client;
         return this;
+    }
+
+    public OkGo setCacheMode(CacheMode mode) {
+        cacheMode = mode;
+        return this;
+    }
+
+    /** The mode set with setCacheMode, null when none was set (no cache). */
+    public CacheMode getCacheMode() {
+        return cacheMode;
     }
 
     /** The client set with setOkHttpClient, or a default one when none was set. */

@@ -108,10 +108,13 @@ public class DownloadsTest extends AppHarness {
         assertEquals("下载完成", text(row(dm), R.id.netSpeed));
         assertFalse(row(dm).findViewById(R.id.restart).isShown());
 
-        // with the network reported off the finished file plays (its 2 s come from the file, not the 10:12 of the server's)
+        // offline (the network reported off, nothing listening at the server's address): the course comes
+        // from the reply kept when the player first opened it, and the finished file plays (its 2 s come
+        // from the file, not the 10:12 of the server's)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(2000, 100));
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        useHost(host.getLocalPort());
         pastDoubleTapGuard();
         row(dm).findViewById(R.id.start).performClick();
         View local = PlayerTest.player(main);

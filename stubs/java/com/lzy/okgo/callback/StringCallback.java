@@ -4,8 +4,9 @@ package com.lzy.okgo.callback;
 import com.lzy.okgo.model.Response;
 
 /**
- * Receives a request's reply as text, on the main looper: onSuccess for a 2xx reply, onError for
- * a network failure or any other reply. onCacheSuccess is never called (no cache here).
+ * Receives a request's reply as text, on the main looper: onSuccess for a 2xx reply; for a network
+ * failure or any other reply, onCacheSuccess with the reply kept for the request (OkGo's cache
+ * mode), else onError.
  */
 public abstract class StringCallback {
 

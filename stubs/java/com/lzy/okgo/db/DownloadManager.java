@@ -85,7 +85,8 @@ public class DownloadManager {
         return list;
     }
 
-    private SQLiteDatabase db() {
+    /** The database, opened for the current OkGo.init context; CacheManager keeps its table here too. */
+    synchronized SQLiteDatabase db() {
         // A new OkGo.init context (a new app start) opens the database again.
         Context context = OkGo.getInstance().getContext();
         if (helper == null || helperContext != context) {
@@ -141,6 +142,7 @@ public class DownloadManager {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " tag TEXT UNIQUE NOT NULL, status INTEGER NOT NULL, progress BLOB NOT NULL)");
+            db.execSQL("CREATE TABLE cache (key TEXT PRIMARY KEY, data TEXT NOT NULL)");
         }
 
         @Override

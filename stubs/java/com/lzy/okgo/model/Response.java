@@ -1,7 +1,7 @@
 // Stand-in for the OkGo 3 HTTP library: a small own implementation over OkHttp.
 package com.lzy.okgo.model;
 
-/** A reply handed to a callback; body() is null after a network failure. */
+/** A reply handed to a callback; body() is null in onError. */
 public class Response<T> {
 
     private final T body;

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
@@ -15,7 +17,10 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 
-/** A request with its form fields, sent asynchronously through OkGo's OkHttpClient. */
+/**
+ * A request with its form fields, sent asynchronously through OkGo's OkHttpClient. Under
+ * CacheMode.REQUEST_FAILED_READ_CACHE its successful reply is kept under its url and params.
+ */
 public abstract class Request<T, R extends Request<T, R>> {
 
     protected final String url;
@@ -39,26 +44,35 @@ public abstract class Request<T, R extends Request<T, R>> {
     protected abstract okhttp3.Request buildRequest();
 
     public void execute(final StringCallback callback) {
+        final String cacheKey = OkGo.getInstance().getCacheMode() == CacheMode.REQUEST_FAILED_READ_CACHE
+                ? url + params : null;
         okhttp3.Request request;
         try {
             request = buildRequest();
         } catch (IllegalArgumentException e) {
-            deliver(callback, false, null);
+            fail(callback, cacheKey);
             return;
         }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, false, null);
+                fail(callback, cacheKey);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
                 try {
                     String body = response.body() == null ? null : response.body().string();
-                    deliver(callback, response.isSuccessful(), body);
+                    if (!response.isSuccessful() || body == null) {
+                        fail(callback, cacheKey);
+                        return;
+                    }
+                    if (cacheKey != null) {
+                        CacheManager.getInstance().replace(cacheKey, body);
+                    }
+                    deliver(callback, body, false);
                 } catch (IOException e) {
-                    deliver(callback, false, null);
+                    fail(callback, cacheKey);
                 } finally {
                     response.close();
                 }
@@ -66,15 +80,23 @@ public abstract class Request<T, R extends Request<T, R>> {
         });
     }
 
-    private static void deliver(final StringCallback callback, final boolean success, String body) {
+    /** A failed request: the reply kept under the cache key goes to onCacheSuccess, else onError. */
+    private static void fail(StringCallback callback, String cacheKey) {
+        String cached = cacheKey == null ? null : CacheManager.getInstance().get(cacheKey);
+        deliver(callback, cached, cached != null);
+    }
+
+    private static void deliver(final StringCallback callback, String body, final boolean fromCache) {
         final Response<String> response = new Response<>(body);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (success) {
-                    callback.onSuccess(response);
-                } else {
+                if (body == null) {
                     callback.onError(response);
+                } else if (fromCache) {
+                    callback.onCacheSuccess(response);
+                } else {
+                    callback.onSuccess(response);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.content.Context;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
 import com.ralvibex.zyh.utils.AppSetting;
 import com.ralvibex.zyh.utils.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,7 +39,7 @@ public class MyApplication extends Application {
                     .scheme(to.scheme()).host(to.host()).port(to.port()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
         }).build();
-        OkGo.getInstance().init(this).setOkHttpClient(client);
+        OkGo.getInstance().init(this).setOkHttpClient(client).setCacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
     }
 
     public static Context getContext() {
