@@ -5,7 +5,8 @@
  * (read from the class path beside this class). Codes it "sends" are printed on the console (SMS
  * stand-in), Wpay orders stay unpaid (billing stand-in), Activation always refuses (licence
  * stand-in), WxLogin takes the auth code as the WeChat identity (sign-in stand-in). It also serves
- * what its replies point at: /audio/<id>.wav, /img/<name>.png, /download/app.apk, /page.
+ * what its replies point at: /audio/<id>.wav, /download/app.apk, /page, and a generated image at
+ * any path that ends in .png or .jpg (the app's fixed image addresses come here too).
  */
 package apiserver;
 
@@ -139,8 +140,8 @@ public class ApiServer {
                 send(ex, 200, "text/plain; charset=utf-8", AES.encrypt(api(para).toJSONString()).getBytes(UTF_8));
             } else if (path.startsWith("/audio/") && path.endsWith(".wav")) {
                 sendFile(ex, "audio/wav", WAV);
-            } else if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(path));
+            } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image(path));
             } else if ("/download/app.apk".equals(path)) {
                 byte[] apk = new byte[200 * 1024];
                 new Random(7).nextBytes(apk);
@@ -424,15 +425,19 @@ public class ApiServer {
         return b.array();
     }
 
-    /** A small plain PNG whose colour follows its name. */
-    private static byte[] png(String name) throws IOException {
-        BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+    /**
+     * A small plain image whose colour follows its path, a PNG or a JPEG as the path ends; the
+     * membership page's long image (/vip/) is three times as tall as it is wide.
+     */
+    private static byte[] image(String path) throws IOException {
+        int height = path.startsWith("/vip/") ? 480 : 160;
+        BufferedImage img = new BufferedImage(160, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.4f, 0.9f)));
-        g.fillRect(0, 0, 160, 160);
+        g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.4f, 0.9f)));
+        g.fillRect(0, 0, 160, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        ImageIO.write(img, path.endsWith(".png") ? "png" : "jpg", out);
         return out.toByteArray();
     }
 

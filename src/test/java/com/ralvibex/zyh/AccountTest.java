@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
@@ -240,6 +241,7 @@ public class AccountTest extends AppHarness {
             View card = pager.getChildAt(i);
             assertEquals("我是邀请甲", ((TextView) card.findViewById(R.id.title_tv)).getText().toString());
             waitUntil("the QR code", () -> ((ImageView) card.findViewById(R.id.iv_code)).getDrawable() != null);
+            waitUntil("the card's background", () -> ((ImageView) card.findViewById(R.id.id_coursebg)).getDrawable() != null);
         }
         tap(invite, R.id.share_btn);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -272,6 +274,8 @@ public class AccountTest extends AppHarness {
         List<BaseReq> sent = recordWeChat();
         ToBeVipActivity vip = start(ToBeVipActivity.class);
         assertFalse(vip.findViewById(R.id.tv_login).isShown());
+        SubsamplingScaleImageView longImage = vip.findViewById(R.id.imageview);
+        waitUntil("the long image", () -> longImage.getSHeight() > longImage.getSWidth() && longImage.getSWidth() > 0);
         tap(vip, R.id.tv_bottom);
         waitUntil("the pay request", () -> !sent.isEmpty());
         PayReq pay = (PayReq) sent.get(0);

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.ralvibex.zyh.utils.AppSetting;
@@ -12,12 +15,17 @@ import com.ralvibex.zyh.utils.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public class MyApplication extends Application {
 
-    /** The API hosts' stand-in: a base URL such as http://127.0.0.1:8080; unset, requests go where the code says. */
+    /**
+     * The API hosts' stand-in: a base URL such as http://127.0.0.1:8080; unset, requests (OkGo's and
+     * Glide's) go where the code says.
+     */
     public static final String API_BASE_PROPERTY = "zyh.api.base";
 
     public static IWXAPI wxApi;
@@ -40,6 +48,7 @@ public class MyApplication extends Application {
             return chain.proceed(chain.request().newBuilder().url(url).build());
         }).build();
         OkGo.getInstance().init(this).setOkHttpClient(client).setCacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     public static Context getContext() {
