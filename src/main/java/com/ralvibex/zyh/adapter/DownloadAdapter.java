@@ -208,6 +208,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             String currentSize = Formatter.formatFileSize(context, progress.currentSize);
             String totalSize = Formatter.formatFileSize(context, progress.totalSize);
             downloadSize.setText(currentSize + "/" + totalSize);
+            restart.setVisibility(View.GONE);
             switch (progress.status) {
                 case Progress.NONE:
                     netSpeed.setText("停止");
@@ -220,8 +221,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 case Progress.ERROR:
                     netSpeed.setText("下载出错");
                     download.setText("出错");
-                    // The restart button appears only after an error and is hidden on finish;
-                    // other states leave it as it was.
+                    // The restart button appears only after an error.
                     restart.setVisibility(View.VISIBLE);
                     break;
                 case Progress.WAITING:
@@ -267,8 +267,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 case Progress.FINISH:
                     AudioModel dd = (AudioModel) progress.extra1;
                     // A finished task is played locally through an event carrying its course id
-                    // and title.
-                    EventBus.getDefault().post(new PlayLocalFileEvent(dd.getCourseId(), dd.title));
+                    // and title; a task without them (extra1 null) has no course to open.
+                    if (dd != null) {
+                        EventBus.getDefault().post(new PlayLocalFileEvent(dd.getCourseId(), dd.title));
+                    }
                     break;
 
 

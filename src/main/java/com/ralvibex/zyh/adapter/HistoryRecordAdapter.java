@@ -27,10 +27,12 @@ public class HistoryRecordAdapter extends BaseQuickAdapter<HistoryRecordsBean.Li
             helper.setText(R.id.item_course_title,item.getTitle());
             TextView item_save_desc = helper.getView(R.id.item_save_desc);
             ImageView item_course_img = helper.getView(R.id.item_course_img);
-            // The cover loads only when non-null; otherwise a recycled holder keeps its previous
-            // image.
+            // The cover loads only when non-null; otherwise a recycled holder's previous image is
+            // cleared.
             if(item.getBook_img()!=null){
                 Glide.with(mContext).load(MyUtils.getStr(item.getBook_img())).into(item_course_img);
+            } else {
+                Glide.with(mContext).clear(item_course_img);
             }
             ProgressBar item_progressbar = helper.getView(R.id.item_progressbar);
             // For example, play time "05:00" and total "30:00" give "已收听到05:00共30:00".

@@ -42,6 +42,8 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListBean.CourseBean, B
         // matches data.size() - 1.
         if (helper.getAdapterPosition() == data.size() - 1) {
             line.setVisibility(View.GONE);
+        } else {
+            line.setVisibility(View.VISIBLE);
         }
     }
 

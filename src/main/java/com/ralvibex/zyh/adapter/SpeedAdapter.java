@@ -38,6 +38,8 @@ public class SpeedAdapter extends BaseQuickAdapter<SpeedBean, BaseViewHolder> {
         // space the line takes up.
         if (helper.getAdapterPosition() == data.size() - 1) {
             tv_line.setVisibility(View.INVISIBLE);
+        } else {
+            tv_line.setVisibility(View.VISIBLE);
         }
     }
 

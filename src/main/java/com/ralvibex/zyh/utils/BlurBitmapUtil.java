@@ -48,6 +48,10 @@ public class BlurBitmapUtil {
         // The blur is written to a copy of the scaled bitmap, and the caller's bitmap is never
         // modified.
         allOut.copyTo(outBitmapMain);
+        allIn.destroy();
+        allOut.destroy();
+        blurScript.destroy();
+        rs.destroy();
         return outBitmapMain;
     }
 }

@@ -51,7 +51,7 @@ public class LoadingDialog extends Dialog {
         ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.avi);
         message.setText(title);
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.setOnCancelListener(cancelListener);
         // Gravity is written straight into the window's attributes. The setAttributes call below
         // then applies it together with the dim.
