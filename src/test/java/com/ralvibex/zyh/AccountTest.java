@@ -41,7 +41,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,6 +107,8 @@ public class AccountTest extends AppHarness {
         waitUntil("no history", () -> history.getView().findViewById(R.id.id_nocontent).isShown());
         history.getView().findViewById(R.id.id_back_rl).performClick();
         assertNull(fragment(main, HistoryRecordFragment.class));
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof HistoryRecordFragment.RefreshReceiver));
 
         String title = "高效能人士的时间管理";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/audio/2.wav"),
@@ -130,7 +134,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void cancelAccountDeletesDownloadsAndTheUser() {
+    public void cancelAccountDeletesDownloadsAndTheUser() throws IOException {
         CancleAccountInfoActivity guest = start(CancleAccountInfoActivity.class);
         tap(guest, R.id.tv_confirm);
         assertTrue(dialogShows(LOGIN_TIP));
@@ -152,12 +156,22 @@ public class AccountTest extends AppHarness {
         File file = new File(DownloadManager.getInstance().get(title).filePath);
         assertTrue(file.exists());
 
+        // the server cannot be reached: the user is told, and keeps the account and the downloads
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(MyApplication.API_BASE_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        CancleAccountInfoActivity failed = start(CancleAccountInfoActivity.class);
+        confirmCancel(failed);
+        waitUntil("the failure", () -> "注销失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(MyApplication.API_BASE_PROPERTY, server.baseUrl());
+        assertFalse(latestDialog().isShowing());
+        assertTrue(file.exists());
+        assertTrue(AppSetting.getInstance().isLogin());
+
         SetActivity set = start(SetActivity.class);
         tap(set, R.id.id_delete_account_info);
         CancleAccountInfoActivity cancel = follow(set, CancleAccountInfoActivity.class);
-        tap(cancel, R.id.tv_confirm);
-        AlertDialog confirm = (AlertDialog) latestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmCancel(cancel);
         settle();
         assertNull(DownloadManager.getInstance().get(title));
         assertFalse(file.exists());
@@ -325,6 +339,7 @@ public class AccountTest extends AppHarness {
             c.pause().stop().destroy();
         }
         mains.clear();
+        System.setProperty(MyApplication.API_BASE_PROPERTY, server.baseUrl());
     }
 
     private static MainActivity main() {
@@ -355,6 +370,11 @@ public class AccountTest extends AppHarness {
         tap(reg, R.id.regist_btn);
         waitUntil("registered", reg::isFinishing);
         return AppSetting.getUserId();
+    }
+
+    private static void confirmCancel(CancleAccountInfoActivity cancel) {
+        tap(cancel, R.id.tv_confirm);
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits until every request sent so far has been answered and its reply handled. */

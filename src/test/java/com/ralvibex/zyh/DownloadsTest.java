@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okserver.OkDownload;
+import com.ralvibex.zyh.activity.DownloadManagerActivity;
 import com.ralvibex.zyh.activity.MainActivity;
 import com.ralvibex.zyh.application.MyApplication;
 import com.ralvibex.zyh.fragment.AccountCenterFragment;
 import com.ralvibex.zyh.fragment.DownloadManagerFragment;
+import com.ralvibex.zyh.fragment.DownloadingFragment;
 import com.ralvibex.zyh.utils.MyUtils;
 
 import java.io.File;
@@ -56,35 +58,21 @@ public class DownloadsTest extends AppHarness {
 
     @Test
     public void failedDownloadIsRestartedPausedResumedPlayedOfflineAndRemoved() throws Exception {
-        String uid = PlayerTest.register("13770080011");
-        server.setMemberEnd(uid, System.currentTimeMillis() / 1000 + 86400);
-        View p = PlayerTest.openPlayer(0, true);
-        MainActivity main = PlayerTest.mainCtl.get();
         byte[] wav;
         try (InputStream in = new URL(server.baseUrl() + "/audio/1.wav").openStream()) {
             wav = in.readAllBytes();
         }
-
-        // the host cannot be reached: the member's download fails
-        ServerSocket host = new ServerSocket(0);
-        host.close();
-        useHost(host.getLocalPort());
-        p.findViewById(R.id.download_ll).performClick();
-        waitUntil("the failure", () -> "出错".equals(text(p, R.id.tv_progress)));
-        useHost(-1);
-
+        failedDownloadInPlayer("13770080011", 0);
+        MainActivity main = PlayerTest.mainCtl.get();
         main.onBackPressed();
-        // Robolectric's TabHost does not wire the tab taps: switch the tab as the tap would
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        fragment(main, AccountCenterFragment.class).getView().findViewById(R.id.download_ll).performClick();
-        View dm = fragment(main, DownloadManagerFragment.class).getView();
+        View dm = downloads(main);
         View row = row(dm);
         assertEquals(TITLE, text(row, R.id.name));
         assertEquals("下载出错", text(row, R.id.netSpeed));
         assertTrue(row.findViewById(R.id.restart).isShown());
 
         // restarted over a host that stalls after 10000 bytes, then paused
-        host = new ServerSocket(0);
+        ServerSocket host = new ServerSocket(0);
         AtomicBoolean sent = stall(host, wav);
         useHost(host.getLocalPort());
         row.findViewById(R.id.restart).performClick();
@@ -128,6 +116,56 @@ public class DownloadsTest extends AppHarness {
         row(dm).findViewById(R.id.remove).performClick();
         assertNull(row(dm));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void playerClosedDuringItsDownloadIsNotToldOfTheEnd() throws Exception {
+        View p = failedDownloadInPlayer("13770080012", 1);
+        MainActivity main = PlayerTest.mainCtl.get();
+        // paused, the player closes for good when the user goes back
+        p.findViewById(R.id.pause).performClick();
+        main.onBackPressed();
+        View dm = downloads(main);
+        ShadowToast.reset();
+        row(dm).findViewById(R.id.restart).performClick();
+        waitUntil("the end", () -> row(dm) == null);
+        settle();
+        assertFalse(ShadowToast.showedToast("下载完成"));
+    }
+
+    @Test
+    public void downloadManagerScreenBackShowsTheEarlierTabThenLeaves() {
+        DownloadManagerActivity dm = start(DownloadManagerActivity.class);
+        tap(dm, R.id.btn_downloaded);
+        dm.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dm.findViewById(R.id.left_line).isShown());
+        assertFalse(dm.findViewById(R.id.right_line).isShown());
+        assertTrue(dm.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DownloadingFragment);
+        dm.onBackPressed();
+        assertTrue(dm.isFinishing());
+    }
+
+    /** A member opens the home list's row in the player and downloads it while the host cannot be reached. */
+    private static View failedDownloadInPlayer(String phone, int row) throws IOException {
+        String uid = PlayerTest.register(phone);
+        server.setMemberEnd(uid, System.currentTimeMillis() / 1000 + 86400);
+        View p = PlayerTest.openPlayer(row, true);
+        ServerSocket host = new ServerSocket(0);
+        host.close();
+        useHost(host.getLocalPort());
+        p.findViewById(R.id.download_ll).performClick();
+        waitUntil("the failure", () -> "出错".equals(text(p, R.id.tv_progress)));
+        useHost(-1);
+        return p;
+    }
+
+    /** The downloads screen, opened from the account centre. */
+    private static View downloads(MainActivity main) {
+        // Robolectric's TabHost does not wire the tab taps: switch the tab as the tap would
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        fragment(main, AccountCenterFragment.class).getView().findViewById(R.id.download_ll).performClick();
+        return fragment(main, DownloadManagerFragment.class).getView();
     }
 
     /** Points the app's requests at a local port, or back at the server (-1). */

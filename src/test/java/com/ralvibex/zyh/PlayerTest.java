@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,12 +87,21 @@ public class PlayerTest extends AppHarness {
         play(3);
         assertEquals("00:05", text(p, R.id.currentPosition));
         assertTrue(p.findViewById(R.id.play).isShown());
+        // a call that comes after the user's pause leaves it paused
+        call(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(p.findViewById(R.id.play).isShown());
         // leaving the screen saves the position
         mainCtl.pause().stop();
         waitUntil("history on stop", () -> savedAt("1").equals("00:05"));
         mainCtl.start().resume();
 
         tap(p, R.id.play);
+        // a call pauses playback, which goes on when the call ends
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(p.findViewById(R.id.play).isShown());
+        call(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(p.findViewById(R.id.pause).isShown());
         tap(p, R.id.fast_forword);
         play(1);
         assertEquals("00:21", text(p, R.id.currentPosition));
@@ -120,6 +131,15 @@ public class PlayerTest extends AppHarness {
         card.findViewById(R.id.id_wx_share_rl).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(card.isShown());
+
+        // a call pauses playback, the player is closed, then the call ends: nothing plays
+        call(TelephonyManager.CALL_STATE_RINGING);
+        MainActivity main = mainCtl.get();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        call(TelephonyManager.CALL_STATE_IDLE);
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.playing_ll).getVisibility());
     }
 
     @Test
@@ -183,6 +203,11 @@ public class PlayerTest extends AppHarness {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void call(int state) {
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void tap(View root, int id) {

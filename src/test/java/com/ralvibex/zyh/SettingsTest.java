@@ -73,7 +73,7 @@ public class SettingsTest extends AppHarness {
     }
 
     @Test
-    public void clearCacheEmptiesTheCacheFolders() throws IOException {
+    public void clearCacheEmptiesTheCacheFolders() throws IOException, InterruptedException {
         Context app = app();
         write(new File(app.getCacheDir(), "a.tmp"), 2000);
         File dir = new File(app.getExternalCacheDir(), "img");
@@ -89,6 +89,15 @@ public class SettingsTest extends AppHarness {
         assertFalse(latestDialog().isShowing());
         assertEquals(0, app.getCacheDir().list().length);
         assertEquals(0, app.getExternalCacheDir().list().length);
+
+        // a file written while it clears is left: the dialog still closes, showing the size left
+        ShadowToast.reset();
+        tap(set, R.id.id_clear_cache_ll);
+        Thread.sleep(500);
+        write(new File(app.getCacheDir(), "c.tmp"), 2048);
+        waitUntil("the second clearing", () -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2.00KB", text(set, R.id.cache_size));
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

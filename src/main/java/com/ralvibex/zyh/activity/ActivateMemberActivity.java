@@ -59,7 +59,7 @@ public class ActivateMemberActivity extends BaseActivity {
         map.put("code", code);
         map.put("device_num", AppSetting.getInstance().getDeviceNum());
         String json = new JSONObject(map).toString();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(json), new boolean[0])
                 .execute(new StringCallback() {
                     @Override

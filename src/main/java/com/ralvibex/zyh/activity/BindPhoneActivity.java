@@ -207,7 +207,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         JSONObject jsonObject = new JSONObject(titleParams);
         String jsonString = jsonObject.toString();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -236,7 +236,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast("绑定失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtil.showShortToast("绑定失败");
                     }
                 });
     }
@@ -290,7 +297,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCode_btn, "获取验证码 (60s)", 60, 1);
         helper.start();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -305,6 +312,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            helper.stop();
+                            ToastUtil.showLongToast("获取验证码失败");
                         }
                     }
 

@@ -2,6 +2,7 @@ package com.ralvibex.zyh.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.ralvibex.zyh.R;
 import com.ralvibex.zyh.base.BaseActivity;
 import com.ralvibex.zyh.utils.AppSetting;
 import com.ralvibex.zyh.utils.MyUtils;
+import com.ralvibex.zyh.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,9 +78,7 @@ public class CancleAccountInfoActivity extends BaseActivity implements View.OnCl
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Local files are deleted before the server request is sent, so they are gone even
-                // if the request fails or returns an error code.
-                deleteAllFiles();
+                // Local files are deleted only once the server has cancelled the account.
                 onDelete();
             }
         });
@@ -94,33 +94,42 @@ public class CancleAccountInfoActivity extends BaseActivity implements View.OnCl
         // All parameters travel as one JSON string in the "para" field, encoded by
         // MyUtils.getParamStr.
         String para = new JSONObject(params).toString();
-        OkGo.<String>post("http://api.appserver.example/")
+        OkGo.<String>post("https://api.appserver.example/")
                 .params("para", MyUtils.getParamStr(para))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        // If the body cannot be parsed, result stays null and matches neither
-                        // branch below.
+                        // If the body cannot be parsed, result stays null and the failure is shown.
                         String result = null;
+                        String msg = null;
                         try {
                             JSONObject jsonObject = new JSONObject(MyUtils.getResultStr(json));
                             result = jsonObject.getString("result");
-                            // The msg value is not used. A missing msg key throws here, but result
-                            // is already set, so the branches below still run.
-                            jsonObject.getString("msg");
+                            // A missing msg key throws here, but result is already set, so the
+                            // branches below still run.
+                            msg = jsonObject.getString("msg");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        dismissLoading();
                         if ("0".equals(result)) {
                             //删除成功
+                            deleteAllFiles();
                             logout();
-                            dismissLoading();
                         } else if ("6".equals(result)) {
-                            // Result "6" is handed to AppSetting's SingleLogin. Only "0" dismisses
-                            // the loading view, and any other code does nothing here.
+                            // Result "6" is handed to AppSetting's SingleLogin.
                             AppSetting.getInstance().SingleLogin(CancleAccountInfoActivity.this);
+                        } else {
+                            ToastUtil.showShortToast(TextUtils.isEmpty(msg) ? "注销失败" : msg);
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        dismissLoading();
+                        ToastUtil.showShortToast("注销失败");
                     }
                 });
     }

@@ -42,6 +42,13 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		setListener();
 		initContainer(downloadingFramgnet);
 		updateButton(1);
+		// Back brings an earlier tab into the container: its button is highlighted again.
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				updateButton(getSupportFragmentManager().findFragmentById(R.id.container) == downloadedFragment ? 2 : 1);
+			}
+		});
 	}
 
 	private void initContainer(Fragment fragment) {
@@ -49,8 +56,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 		FragmentTransaction ft=fm.beginTransaction();
 		ft.replace(R.id.container,fragment);
 		// Every switch goes on the back stack, so Back steps through earlier tabs before leaving
-		// the activity.
-		ft.addToBackStack(null);
+		// the activity. The first fragment is not on it, so Back never leaves the container empty.
+		if (fm.findFragmentById(R.id.container) != null) {
+			ft.addToBackStack(null);
+		}
 		ft.commit();
 	}
 

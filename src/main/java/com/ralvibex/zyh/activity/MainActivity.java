@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
         params.put("device_num", AppSetting.uniqueid);
         JSONObject jsonObject = new JSONObject(params);
         String string = jsonObject.toString();
-        PostRequest<String> request = OkGo.<String>post("http://api.app-server.example/")
+        PostRequest<String> request = OkGo.<String>post("https://api.app-server.example/")
                 .params("para", MyUtils.getParamStr(string));
 
         request.execute(new StringCallback() {
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
         params.put("user_id", AppSetting.getUserId());
         JSONObject jsonObject = new JSONObject(params);
         String string = jsonObject.toString();
-        PostRequest<String> request = OkGo.<String>post("http://api.app-server.example/")
+        PostRequest<String> request = OkGo.<String>post("https://api.app-server.example/")
                 .params("para", MyUtils.getParamStr(string));
 
         request.execute(new StringCallback() {
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
         params.put("action", "version");
         JSONObject jsonObject = new JSONObject(params);
         String json = jsonObject.toString();
-        PostRequest<String> request = OkGo.<String>post("http://api.app-server.example/")
+        PostRequest<String> request = OkGo.<String>post("https://api.app-server.example/")
                 .params("para", MyUtils.getParamStr(json));
 
         request.execute(new StringCallback() {

@@ -170,7 +170,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
         JSONObject jsonObject = new JSONObject(titleParams);
         String jsonString = jsonObject.toString();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -199,7 +199,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast("登录失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtil.showShortToast("登录失败");
                     }
                 });
     }
@@ -224,7 +231,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCodeBtn, "获取验证码 (60s)", 60, 1);
         helper.start();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -239,6 +246,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            helper.stop();
+                            ToastUtil.showLongToast("获取验证码失败");
                         }
                     }
 

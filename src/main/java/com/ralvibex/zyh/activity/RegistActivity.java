@@ -209,7 +209,7 @@ public class RegistActivity extends BaseActivity {
 
         JSONObject jsonObject = new JSONObject(titleParams);
         String jsonString = jsonObject.toString();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -240,7 +240,14 @@ public class RegistActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShortToast("注册失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        ToastUtil.showShortToast("注册失败");
                     }
                 });
     }
@@ -302,7 +309,7 @@ public class RegistActivity extends BaseActivity {
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCodeBtn, "获取验证码 (60s)", 60, 1);
         helper.start();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
@@ -321,6 +328,8 @@ public class RegistActivity extends BaseActivity {
                             dismissLoading();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            helper.stop();
+                            ToastUtil.showLongToast("获取验证码失败");
                         }
                     }
 

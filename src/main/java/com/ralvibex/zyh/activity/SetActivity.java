@@ -202,10 +202,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             ClearCacheUtil.clearAllCache(SetActivity.this);
             try {
                 Thread.sleep(2000);
-                String totalCacheSize = ClearCacheUtil.getTotalCacheSize(SetActivity.this);
-                if (totalCacheSize.startsWith("0")) {
-                    handler.sendEmptyMessage(0);
-                }
+                // Files written meanwhile may be left: the handler closes the dialog and shows
+                // the size that is left either way.
+                handler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -226,7 +225,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         String paraStr = jsonObject.toString();
         String params = MyUtils.getParamStr(paraStr);
         //请求体
-        PostRequest<String> postRequest = OkGo.<String>post("http://api.example/")
+        PostRequest<String> postRequest = OkGo.<String>post("https://api.example/")
                 .params("para", params);
         postRequest.execute(new StringCallback() {
             @Override

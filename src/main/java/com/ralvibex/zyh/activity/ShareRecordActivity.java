@@ -48,7 +48,6 @@ public class ShareRecordActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 initData();
-                swipeRefreshLayout.setRefreshing(false);
             }
         });
         initAdapter();
@@ -72,7 +71,7 @@ public class ShareRecordActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject(map);
         String paraStr = jsonObject.toString();
         String params = MyUtils.getParamStr(paraStr);
-        PostRequest<String> postRequest = OkGo.<String>post("http://api.example/")
+        PostRequest<String> postRequest = OkGo.<String>post("https://api.example/")
                 .params("para", params);
         postRequest.execute(new StringCallback() {
             @Override
@@ -91,8 +90,11 @@ public class ShareRecordActivity extends BaseActivity {
                             tv_nocontent.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             list.addAll(listBeans);
-                            adapter.notifyDataSetChanged();
+                        } else {
+                            tv_nocontent.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
+                        adapter.notifyDataSetChanged();
                     } else if ("1".equals(result)) {
                         tv_nocontent.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);

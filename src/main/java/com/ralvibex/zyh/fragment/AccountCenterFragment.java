@@ -143,7 +143,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         mapGet.put("user_id", AppSetting.getUserId());
         mapGet.put("device_num", AppSetting.uniqueid);
         String json = new JSONObject(mapGet).toString();
-        PostRequest<String> postLimitRequest = OkGo.<String>post("http://api.service-host.example/").params("para", MyUtils.getParamStr(json));
+        PostRequest<String> postLimitRequest = OkGo.<String>post("https://api.service-host.example/").params("para", MyUtils.getParamStr(json));
         postLimitRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -189,7 +189,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         map.put("user_id", AppSetting.getUserId());
         map.put("device_num", AppSetting.uniqueid);
         String json = new JSONObject(map).toString();
-        PostRequest<String> postRequest = OkGo.<String>post("http://api.service-host.example/")
+        PostRequest<String> postRequest = OkGo.<String>post("https://api.service-host.example/")
                 .params("para", MyUtils.getParamStr(json));
         postRequest.execute(new StringCallback() {
             @Override

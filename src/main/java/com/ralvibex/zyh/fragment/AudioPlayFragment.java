@@ -163,6 +163,9 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     //是否显示过提示弹出框
     private boolean isShowAlert = false;
 
+    //来电时暂停的播放，通话结束后继续
+    private boolean isPausedByCall;
+
     // 记录播放位置
     private int currentPos = 888;
 
@@ -380,6 +383,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
         EventBus.getDefault().unregister(this);
         okDownload.removeOnAllTaskEndListener(this);
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (refreshReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
@@ -601,6 +605,10 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
             inSeek = true;
             mPlayer.seekTo(0);
         }
+        //无需定位时，定时保存播放记录立即生效
+        if (!inSeek) {
+            seekComplete = 1;
+        }
 
         progressBar.setVisibility(View.GONE);
         dismissLoading();
@@ -694,7 +702,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         map.put("device_num", AppSetting.uniqueid);
         String json = new JSONObject(map).toString();
         String encodeResult = MyUtils.getParamStr(json);
-        String url = "http://api.example/";
+        String url = "https://api.example/";
         OkGo.<String>post(url)
                 .params("para", encodeResult)
                 .execute(new StringCallback() {
@@ -735,7 +743,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         map.put("device_num", AppSetting.uniqueid);
         String json = new JSONObject(map).toString();
         String encodeResult = MyUtils.getParamStr(json);
-        String url = "http://api.example/";
+        String url = "https://api.example/";
         OkGo.<String>post(url)
                 .params("para", encodeResult)
                 .execute(new StringCallback() {
@@ -961,13 +969,13 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         audioModel.setCourseId(mCourseId);
         GetRequest<File> request = OkGo.get(mUrl);
         // 下载任务key可以传任何字符串
-        OkDownload.request(mCourseTitle, request)
+        downloadTask = OkDownload.request(mCourseTitle, request)
                 .fileName(MyUtils.makeMd5(mCourseTitle)) // 自定义文件名
                 .extra1(audioModel) //附带的额外数据
                 .save()
                 .register(new LogDownloadListener())
-                .register(new AudioDownloadListener(createTag()))
-                .start();
+                .register(new AudioDownloadListener(createTag()));
+        downloadTask.start();
     }
 
     private String createTag() {
@@ -1411,7 +1419,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         map.put("device_num", AppSetting.uniqueid);
         String json = new JSONObject(map).toString();
         String encodeResult = MyUtils.getParamStr(json);
-        String url = "http://api.example/";
+        String url = "https://api.example/";
         OkGo.<String>post(url)
                 .params("para", encodeResult)
                 .execute(new StringCallback() {
@@ -1463,7 +1471,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (isLogin()){
+                    if (isLogin() && isPausedByCall){
+                        isPausedByCall = false;
                         //会员
                         if (isHaveLimit){
                             resume();
@@ -1479,6 +1488,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 case TelephonyManager.CALL_STATE_RINGING:
                     if (isPlaying()){
                         pause();
+                        isPausedByCall = true;
                         int currentPosition = mCurrentPosition;
                         saveHistoryRecordsData(currentPosition);
                     }

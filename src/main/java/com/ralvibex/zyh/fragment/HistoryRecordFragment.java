@@ -97,7 +97,6 @@ public class HistoryRecordFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 initData();
-                swipeRefreshLayout.setRefreshing(false);
             }
         });
         initAdapter();
@@ -113,6 +112,12 @@ public class HistoryRecordFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         backHandlerInterface.setSelectedFragment(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(refreshListener);
     }
 
 
@@ -154,7 +159,7 @@ public class HistoryRecordFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject(map);
         String jsStr = jsonObject.toString();
         String para = MyUtils.getParamStr(jsStr);
-        PostRequest<String> request = OkGo.<String>post("http://api.app.example/").params("para", para);
+        PostRequest<String> request = OkGo.<String>post("https://api.app.example/").params("para", para);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -171,6 +176,9 @@ public class HistoryRecordFragment extends BaseFragment {
                             tv_nocontent.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             list.addAll(lists);
+                        } else {
+                            tv_nocontent.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -180,11 +188,10 @@ public class HistoryRecordFragment extends BaseFragment {
                     } else if ("6".equals(result)) {
                         AppSetting.getInstance().SingleLogin(getActivity());
                     }
-                    swipeRefreshLayout.setRefreshing(false);
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override

@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         JSONObject jsObject = new JSONObject(map);
         String jsStr = jsObject.toString();
         String para = MyUtils.getParamStr(jsStr);
-        PostRequest<String> request = OkGo.<String>post("http://api.app.example/").params("para", para);
+        PostRequest<String> request = OkGo.<String>post("https://api.app.example/").params("para", para);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         JSONObject jsObject = new JSONObject(map);
         String jsStr = jsObject.toString();
         String para = MyUtils.getParamStr(jsStr);
-        PostRequest<String> request = OkGo.<String>post("http://api.app.example/").params("para", para);
+        PostRequest<String> request = OkGo.<String>post("https://api.app.example/").params("para", para);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         JSONObject jsObject = new JSONObject(map);
         String jsStr = jsObject.toString();
         String para = MyUtils.getParamStr(jsStr);
-        PostRequest<String> request = OkGo.<String>post("http://api.app.example/").params("para", para);
+        PostRequest<String> request = OkGo.<String>post("https://api.app.example/").params("para", para);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         JSONObject jsonObject = new JSONObject(titleParams);
         String jsonString = jsonObject.toString();
-        OkGo.<String>post("http://api.example/")
+        OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
                 .execute(new StringCallback() {
                     @Override
