@@ -111,11 +111,7 @@ public class AccountTest extends AppHarness {
                 .noneMatch(w -> w.getBroadcastReceiver() instanceof HistoryRecordFragment.RefreshReceiver));
 
         String title = "高效能人士的时间管理";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/audio/2.wav"),
-                new ShadowMediaPlayer.MediaInfo(845_000, 0));
-        main.showAudioFragment(title, "2", "1");
-        AudioPlayFragment player = fragment(main, AudioPlayFragment.class);
-        waitUntil("the course", () -> title.equals(((TextView) player.getView().findViewById(R.id.id_title)).getText().toString()));
+        AudioPlayFragment player = openCourse(main, title, "2", 845_000);
         player.getView().findViewById(R.id.pause).performClick();
         player.getView().findViewById(R.id.id_back_rl).performClick();
         serverReplies();
@@ -145,11 +141,7 @@ public class AccountTest extends AppHarness {
         MainActivity main = main();
         waitUntil("member", () -> AppSetting.getInstance().getVipLimit());
         String title = "人类简史导读";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/audio/3.wav"),
-                new ShadowMediaPlayer.MediaInfo(1_020_000, 0));
-        main.showAudioFragment(title, "3", "1");
-        AudioPlayFragment player = fragment(main, AudioPlayFragment.class);
-        waitUntil("the course", () -> title.equals(((TextView) player.getView().findViewById(R.id.id_title)).getText().toString()));
+        AudioPlayFragment player = openCourse(main, title, "3", 1_020_000);
         player.getView().findViewById(R.id.download_ll).performClick();
         waitUntil("the download", () -> DownloadManager.getInstance().get(title) != null
                 && DownloadManager.getInstance().get(title).status == Progress.FINISH);
@@ -370,6 +362,16 @@ public class AccountTest extends AppHarness {
         tap(reg, R.id.regist_btn);
         waitUntil("registered", reg::isFinishing);
         return AppSetting.getUserId();
+    }
+
+    /** Opens the course in the main screen's player, as the last-played card does; the player once it shows the course. */
+    private static AudioPlayFragment openCourse(MainActivity main, String title, String id, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/audio/" + id + ".wav"),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        main.showAudioFragment(title, id, "1");
+        AudioPlayFragment player = fragment(main, AudioPlayFragment.class);
+        waitUntil("the course", () -> title.equals(((TextView) player.getView().findViewById(R.id.id_title)).getText().toString()));
+        return player;
     }
 
     private static void confirmCancel(CancleAccountInfoActivity cancel) {
