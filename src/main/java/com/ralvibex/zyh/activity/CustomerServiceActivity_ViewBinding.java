@@ -41,8 +41,8 @@ public class CustomerServiceActivity_ViewBinding implements Unbinder {
     // posting, so a double tap opens one call dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.id_phone2, "field 'idPhone2' and method 'onViewClicked'");
@@ -50,8 +50,8 @@ public class CustomerServiceActivity_ViewBinding implements Unbinder {
     phone2ClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }

@@ -18,9 +18,9 @@ import com.ralvibex.zyh.widget.AutoSlideView;
 public class InviteFriendsActivity_ViewBinding implements Unbinder {
   private InviteFriendsActivity target;
 
-  private View view7f08019f;
+  private View shareBtnView;
 
-  private View view7f0800c0;
+  private View idClosePageView;
 
   public InviteFriendsActivity_ViewBinding(InviteFriendsActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     target.shareBtn = Utils.castView(view, R.id.share_btn, "field 'shareBtn'", Button.class);
     // Kept only so unbind can detach the listener; slideView gets no listener, so no view field is
     // kept for it.
-    view7f08019f = view;
+    shareBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -44,7 +44,7 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.id_close_page, "field 'idClosePage' and method 'onViewClicked'");
     target.idClosePage = Utils.castView(view, R.id.id_close_page, "field 'idClosePage'", RelativeLayout.class);
-    view7f0800c0 = view;
+    idClosePageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,9 +66,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     target.slideView = null;
 
     // Detaching listeners drops their references to the activity.
-    view7f08019f.setOnClickListener(null);
-    view7f08019f = null;
-    view7f0800c0.setOnClickListener(null);
-    view7f0800c0 = null;
+    shareBtnView.setOnClickListener(null);
+    shareBtnView = null;
+    idClosePageView.setOnClickListener(null);
+    idClosePageView = null;
   }
 }

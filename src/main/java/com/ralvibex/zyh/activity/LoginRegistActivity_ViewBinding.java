@@ -15,9 +15,9 @@ import com.ralvibex.zyh.R;
 public class LoginRegistActivity_ViewBinding implements Unbinder {
   private LoginRegistActivity target;
 
-  private View view7f0801fe;
+  private View tvFuwuView;
 
-  private View view7f08020e;
+  private View tvYinsiView;
 
   public LoginRegistActivity_ViewBinding(LoginRegistActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -42,7 +42,7 @@ public class LoginRegistActivity_ViewBinding implements Unbinder {
     // detach them.
     view = Utils.findRequiredView(source, R.id.tv_fuwu, "field 'tvFuwu' and method 'onViewClicked'");
     target.tvFuwu = Utils.castView(view, R.id.tv_fuwu, "field 'tvFuwu'", TextView.class);
-    view7f0801fe = view;
+    tvFuwuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -51,7 +51,7 @@ public class LoginRegistActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_yinsi, "field 'tvYinsi' and method 'onViewClicked'");
     target.tvYinsi = Utils.castView(view, R.id.tv_yinsi, "field 'tvYinsi'", TextView.class);
-    view7f08020e = view;
+    tvYinsiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -76,9 +76,9 @@ public class LoginRegistActivity_ViewBinding implements Unbinder {
     target.tvYinsi = null;
 
     // This clears only the listeners set here; those set by setListener stay on their views.
-    view7f0801fe.setOnClickListener(null);
-    view7f0801fe = null;
-    view7f08020e.setOnClickListener(null);
-    view7f08020e = null;
+    tvFuwuView.setOnClickListener(null);
+    tvFuwuView = null;
+    tvYinsiView.setOnClickListener(null);
+    tvYinsiView = null;
   }
 }

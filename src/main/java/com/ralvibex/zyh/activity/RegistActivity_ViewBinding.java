@@ -15,12 +15,12 @@ import com.ralvibex.zyh.R;
 public class RegistActivity_ViewBinding implements Unbinder {
     private RegistActivity target;
 
-    private View view2131230919;
-    private View view2131230832;
-    private View view2131230920;
-    private View view2131230918;
-    private View view2131230883;
-    private View view2131231102;
+    private View idDeleteNameView;
+    private View cityTvView;
+    private View idDeleteNumView;
+    private View idDeleteCodeView;
+    private View getCodeBtnView;
+    private View registBtnView;
 
     public RegistActivity_ViewBinding(RegistActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -33,58 +33,58 @@ public class RegistActivity_ViewBinding implements Unbinder {
         target.nameEt = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'nameEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.id_delete_name, "field 'idDeleteName' and method 'onViewClicked'");
         target.idDeleteName = Utils.castView(view, R.id.id_delete_name, "field 'idDeleteName'", RelativeLayout.class);
-        view2131230919 = view;
+        idDeleteNameView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.city_tv, "field 'cityTv' and method 'onViewClicked'");
         target.cityTv = Utils.castView(view, R.id.city_tv, "field 'cityTv'", TextView.class);
-        view2131230832 = view;
+        cityTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.phoneEt = Utils.findRequiredViewAsType(source, R.id.phone_et, "field 'phoneEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.id_delete_num, "field 'idDeleteNum' and method 'onViewClicked'");
         target.idDeleteNum = Utils.castView(view, R.id.id_delete_num, "field 'idDeleteNum'", RelativeLayout.class);
-        view2131230920 = view;
+        idDeleteNumView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.codeEt = Utils.findRequiredViewAsType(source, R.id.code_et, "field 'codeEt'", EditText.class);
         view = Utils.findRequiredView(source, R.id.id_delete_code, "field 'idDeleteCode' and method 'onViewClicked'");
         target.idDeleteCode = Utils.castView(view, R.id.id_delete_code, "field 'idDeleteCode'", RelativeLayout.class);
-        view2131230918 = view;
+        idDeleteCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.get_code_btn, "field 'getCodeBtn' and method 'onViewClicked'");
         target.getCodeBtn = Utils.castView(view, R.id.get_code_btn, "field 'getCodeBtn'", Button.class);
-        view2131230883 = view;
+        getCodeBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.regist_btn, "field 'registBtn' and method 'onViewClicked'");
         target.registBtn = Utils.castView(view, R.id.regist_btn, "field 'registBtn'", Button.class);
-        view2131231102 = view;
+        registBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clickedView) {
-                target.onViewClicked(clickedView);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
@@ -105,17 +105,17 @@ public class RegistActivity_ViewBinding implements Unbinder {
         target.getCodeBtn = null;
         target.registBtn = null;
 
-        view2131230919.setOnClickListener(null);
-        view2131230919 = null;
-        view2131230832.setOnClickListener(null);
-        view2131230832 = null;
-        view2131230920.setOnClickListener(null);
-        view2131230920 = null;
-        view2131230918.setOnClickListener(null);
-        view2131230918 = null;
-        view2131230883.setOnClickListener(null);
-        view2131230883 = null;
-        view2131231102.setOnClickListener(null);
-        view2131231102 = null;
+        idDeleteNameView.setOnClickListener(null);
+        idDeleteNameView = null;
+        cityTvView.setOnClickListener(null);
+        cityTvView = null;
+        idDeleteNumView.setOnClickListener(null);
+        idDeleteNumView = null;
+        idDeleteCodeView.setOnClickListener(null);
+        idDeleteCodeView = null;
+        getCodeBtnView.setOnClickListener(null);
+        getCodeBtnView = null;
+        registBtnView.setOnClickListener(null);
+        registBtnView = null;
     }
 }

@@ -15,7 +15,7 @@ import com.ralvibex.zyh.R;
 public class SetActivity_ViewBinding implements Unbinder {
   private SetActivity target;
 
-  private View view7f0800d2;
+  private View idKefuLlView;
 
   public SetActivity_ViewBinding(SetActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -36,10 +36,10 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.tv_version_name = Utils.findRequiredViewAsType(source, R.id.version_name, "field 'tv_version_name'", TextView.class);
     view = Utils.findRequiredView(source, R.id.id_kefu_ll, "field 'idKefuLl' and method 'onViewClicked'");
     target.idKefuLl = Utils.castView(view, R.id.id_kefu_ll, "field 'idKefuLl'", LinearLayout.class);
-    view7f0800d2 = view;
+    idKefuLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });
@@ -66,7 +66,7 @@ public class SetActivity_ViewBinding implements Unbinder {
     target.cancleAccount_ll = null;
     target.aboutus_ll = null;
 
-    view7f0800d2.setOnClickListener(null);
-    view7f0800d2 = null;
+    idKefuLlView.setOnClickListener(null);
+    idKefuLlView = null;
   }
 }

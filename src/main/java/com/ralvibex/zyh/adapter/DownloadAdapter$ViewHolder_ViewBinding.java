@@ -45,7 +45,7 @@ public class DownloadAdapter$ViewHolder_ViewBinding implements Unbinder {
     // burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.start();
       }
     });
@@ -54,7 +54,7 @@ public class DownloadAdapter$ViewHolder_ViewBinding implements Unbinder {
     restartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.restart();
       }
     });
@@ -63,7 +63,7 @@ public class DownloadAdapter$ViewHolder_ViewBinding implements Unbinder {
     removeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.remove();
       }
     });

@@ -40,7 +40,7 @@ public class AccountCenterFragment_ViewBinding implements Unbinder {
         inviteIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onViewClicked();
             }
         });
