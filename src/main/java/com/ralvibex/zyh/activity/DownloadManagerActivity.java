@@ -25,7 +25,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 	TextView tv_left_line;
 	@BindView(R.id.right_line)
 	TextView tv_right_line;
-	Fragment downloadingFramgnet;
+	Fragment downloadingFragment;
 	Fragment downloadedFragment;
 
 	@Override
@@ -37,10 +37,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 	protected void init() {
 		// Both fragments are created once and reused. Each tab switch puts the same instance back
 		// into the container.
-		downloadingFramgnet = new DownloadingFragment();
+		downloadingFragment = new DownloadingFragment();
 		downloadedFragment = new DownloadedFragment();
 		setListener();
-		initContainer(downloadingFramgnet);
+		initContainer(downloadingFragment);
 		updateButton(1);
 		// Back brings an earlier tab into the container: its button is highlighted again.
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -77,7 +77,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.btn_downloading:
 				updateButton(1);
-				initContainer(downloadingFramgnet);
+				initContainer(downloadingFragment);
 				break;
 			default:
 				break;

@@ -59,7 +59,7 @@ public class ModifyInfoActivity extends BaseActivity {
         setTipText();
         // The "Str" extra must be present, or this throws a NullPointerException.
         content_et.setSelection(current_str.length());
-        title.setRightOnClickLinstner(new BaseTitle.RightOnClick() {
+        title.setRightOnClickListener(new BaseTitle.RightOnClick() {
             @Override
             public void click() {
                 onCommit();

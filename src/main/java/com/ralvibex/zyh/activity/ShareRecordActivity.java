@@ -83,8 +83,8 @@ public class ShareRecordActivity extends BaseActivity {
                     String message = jsonObject.getString("message");
                     if ("0".equals(result)) {
                         String resultStr = MyUtils.getResultStr(msg);
-                        ShareRecordBean readBookBean = JSON.parseObject(resultStr, ShareRecordBean.class);
-                        List<ShareRecordBean.ListBean> listBeans = readBookBean.getList();
+                        ShareRecordBean shareRecordBean = JSON.parseObject(resultStr, ShareRecordBean.class);
+                        List<ShareRecordBean.ListBean> listBeans = shareRecordBean.getList();
                         list.clear();
                         if (listBeans!=null&&listBeans.size()>0){
                             tv_nocontent.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
     private String userName;
     private String headUrl;
     private IntentFilter intentFilter;
-    private RefrfeshReciever refreshReceiver;
+    private RefreshReceiver refreshReceiver;
     @BindView(R.id.invite_iv)
     ImageView inviteiv;
     @BindView(R.id.testbtn)
@@ -133,7 +133,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         setListeners();
         intentFilter = new IntentFilter();
         intentFilter.addAction("WXPAY_SUCCESS");
-        refreshReceiver = new RefrfeshReciever();
+        refreshReceiver = new RefreshReceiver();
         getActivity().registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
@@ -381,7 +381,7 @@ public class AccountCenterFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public class RefrfeshReciever extends BroadcastReceiver {
+    public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             //刷新数据

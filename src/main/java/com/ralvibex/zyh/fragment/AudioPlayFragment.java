@@ -102,7 +102,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     @BindView(R.id.play) Button btnplay;
     @BindView(R.id.pause) Button btnpause;
     @BindView(R.id.fast_backward)
-    RelativeLayout fast_backword;
+    RelativeLayout fast_backward;
     @BindView(R.id.fast_forword)
     RelativeLayout fast_forword;
     @BindView(R.id.seekbar) SeekBar seekBar;
@@ -136,7 +136,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
 
     private String mUrl=null;
-    private int mCurrentPosition,mBufferedPostion;
+    private int mCurrentPosition,mBufferedPosition;
     //播放器
     private AliPlayer mPlayer;
 
@@ -184,7 +184,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     private boolean isHaveLimit;
 
     private IntentFilter intentFilter;
-    private RefrfeshReciever refreshReceiver;
+    private RefreshReceiver refreshReceiver;
 
 
     //上次播放位置
@@ -272,7 +272,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         intentFilter.addAction("SHARE_SUCCESS");
         intentFilter.addAction("WXPAY_SUCCESS");
 
-        refreshReceiver = new RefrfeshReciever();
+        refreshReceiver = new RefreshReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, intentFilter);//这里是动态注册
         initPlayer();
 
@@ -464,8 +464,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 // 自动播放开始事件
             } else if (infoBean.getCode() == InfoCode.BufferedPosition){
                 //缓冲进度
-                mBufferedPostion = (int)infoBean.getExtraValue();
-                seekBar.setSecondaryProgress(mBufferedPostion);
+                mBufferedPosition = (int)infoBean.getExtraValue();
+                seekBar.setSecondaryProgress(mBufferedPosition);
 
             } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
                 // 当前播放位置
@@ -648,7 +648,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         alarm_ll.setOnClickListener(this);
         btnplay.setOnClickListener(this);
         btnpause.setOnClickListener(this);
-        fast_backword.setOnClickListener(this);
+        fast_backward.setOnClickListener(this);
         fast_forword.setOnClickListener(this);
         tv_look.setOnClickListener(this);
         download_ll.setOnClickListener(this);
@@ -1078,7 +1078,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     //刷新会员状态 广播接收
-    public class RefrfeshReciever extends BroadcastReceiver {
+    public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             initLimitData();

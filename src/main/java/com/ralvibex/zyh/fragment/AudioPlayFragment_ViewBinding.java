@@ -38,7 +38,7 @@ public class AudioPlayFragment_ViewBinding implements Unbinder {
         target.speed_ll = Utils.findRequiredViewAsType(source, R.id.speed_ll, "field 'speed_ll'", LinearLayout.class);
         target.tv_tips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tv_tips'", TextView.class);
         target.share_ll = Utils.findRequiredViewAsType(source, R.id.share_ll, "field 'share_ll'", LinearLayout.class);
-        target.fast_backword = Utils.findRequiredViewAsType(source, R.id.fast_backward, "field 'fast_backword'", RelativeLayout.class);
+        target.fast_backward = Utils.findRequiredViewAsType(source, R.id.fast_backward, "field 'fast_backward'", RelativeLayout.class);
         target.fast_forword = Utils.findRequiredViewAsType(source, R.id.fast_forword, "field 'fast_forword'", RelativeLayout.class);
         target.tv_title = Utils.findRequiredViewAsType(source, R.id.id_title, "field 'tv_title'", TextView.class);
         target.tv_content = Utils.findRequiredViewAsType(source, R.id.id_content, "field 'tv_content'", TextView.class);
@@ -72,7 +72,7 @@ public class AudioPlayFragment_ViewBinding implements Unbinder {
         target.speed_ll = null;
         target.tv_tips = null;
         target.share_ll = null;
-        target.fast_backword = null;
+        target.fast_backward = null;
         target.fast_forword = null;
         target.tv_title = null;
         target.tv_content = null;

@@ -101,7 +101,7 @@ public class BaseTitle extends RelativeLayout {
         if(!showBack){
             backLayout.setVisibility(INVISIBLE);
         }
-        // Taps on the right area do nothing until setRightOnClickLinstner has supplied a listener.
+        // Taps on the right area do nothing until setRightOnClickListener has supplied a listener.
         rightLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class BaseTitle extends RelativeLayout {
         this(context, null);
     }
 
-    public void setRightOnClickLinstner(RightOnClick click){
+    public void setRightOnClickListener(RightOnClick click){
         this.click=click;
     }
 

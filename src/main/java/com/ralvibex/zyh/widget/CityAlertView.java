@@ -25,15 +25,15 @@ public class CityAlertView extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inite();
+        init();
     }
-    public void inite(){
+    public void init(){
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.city_alert_view, null);
         setContentView(view);
-        TextView pickicty=view.findViewById(R.id.pick_city);
+        TextView pickCity=view.findViewById(R.id.pick_city);
         clickListener clicklistenerlayout =new clickListener();
-        pickicty.setOnClickListener(clicklistenerlayout);
+        pickCity.setOnClickListener(clicklistenerlayout);
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
