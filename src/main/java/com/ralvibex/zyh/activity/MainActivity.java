@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
 
     }
 
-    public void showAudioFragment2(String title, String courseId, String type) {
+    public void addAudioFragment(String title, String courseId, String type) {
         try {
             this.title = title;
             tv_title.setText(title);

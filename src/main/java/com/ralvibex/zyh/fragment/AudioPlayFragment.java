@@ -131,8 +131,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
     //第一页Fragment传来的值
     private String mCourseId, mCourseTitle;
-    private static final String ARG_PARAM1 = "courseId";
-    private static final String ARG_PARAM2 = "courseTitle";
+    private static final String ARG_COURSE_ID = "courseId";
+    private static final String ARG_COURSE_TITLE = "courseTitle";
 
 
     private String mUrl=null;
@@ -231,11 +231,11 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
     private int dataSize;
 
-    public static AudioPlayFragment newInstance(String param1, String param2) {
+    public static AudioPlayFragment newInstance(String courseId, String courseTitle) {
         AudioPlayFragment fragment = new AudioPlayFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_COURSE_ID, courseId);
+        args.putString(ARG_COURSE_TITLE, courseTitle);
         fragment.setArguments(args);
         return fragment;
     }
@@ -252,8 +252,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
         //接收第一页的值
         if (getArguments() != null) {
-            mCourseId = getArguments().getString(ARG_PARAM1);
-            mCourseTitle = getArguments().getString(ARG_PARAM2);
+            mCourseId = getArguments().getString(ARG_COURSE_ID);
+            mCourseTitle = getArguments().getString(ARG_COURSE_TITLE);
         }
 
         //第一次进入该页面

@@ -132,7 +132,7 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.removePlayingFragment();
         if (!AppSetting.getInstance().isSingleClick()) {
-            mainActivity.showAudioFragment2(event.getTitle(), event.getCourseId(), "1");
+            mainActivity.addAudioFragment(event.getTitle(), event.getCourseId(), "1");
         }
     }
 

@@ -217,7 +217,7 @@ public class HistoryRecordFragment extends BaseFragment {
                 playing_title_str = listBean.getTitle();
                 playing_title.setText(playing_title_str);
                 if (!AppSetting.getInstance().isSingleClick()) {
-                    MainActivity.mainActivity.showAudioFragment2(listBean.getTitle(), listBean.getCourse_id(), "1");
+                    MainActivity.mainActivity.addAudioFragment(listBean.getTitle(), listBean.getCourse_id(), "1");
                 }
             }
         });

@@ -27,7 +27,7 @@ import com.ralvibex.zyh.R;
 import com.ralvibex.zyh.activity.MainActivity;
 import com.ralvibex.zyh.activity.MyWebViewActivity;
 import com.ralvibex.zyh.activity.ToBeVipActivity;
-import com.ralvibex.zyh.adapter.HomeAdapter2;
+import com.ralvibex.zyh.adapter.ComingSoonAdapter;
 import com.ralvibex.zyh.adapter.HomeListAdapter;
 import com.ralvibex.zyh.base.BaseFragment;
 import com.ralvibex.zyh.bean.BannerBean;
@@ -59,11 +59,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @BindView(R.id.recyclerView2)
     RecyclerView recyclerView2;
     HomeListAdapter adapter;
-    HomeAdapter2 adapter2;
+    ComingSoonAdapter comingSoonAdapter;
 
     private View footview;
     private List<HomeListBean.CourseBean> lists = new ArrayList<>();
-    private List<HomeListBean.WcourseBean> lists2 = new ArrayList<>();
+    private List<HomeListBean.WcourseBean> comingSoonLists = new ArrayList<>();
     @BindView(R.id.homebanner)
     AutoSlideView autoSlideView;
     MainActivity mainActivity;
@@ -106,21 +106,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         setListeners();
         mainActivity = (MainActivity) mContext;
         initAdapter();
-        initAdapter2();
+        initComingSoonAdapter();
         initData();
         getBannerData();
         getHomeBanner();
 
     }
 
-    private void initAdapter2() {
-        adapter2 = new HomeAdapter2(lists2);
+    private void initComingSoonAdapter() {
+        comingSoonAdapter = new ComingSoonAdapter(comingSoonLists);
         recyclerView2.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView2.setAdapter(adapter2);
+        recyclerView2.setAdapter(comingSoonAdapter);
         footview = getLayoutInflater().from(mContext).inflate(R.layout.layout_nodata, scrollView, false);
 
-        adapter2.openLoadAnimation();
-        adapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        comingSoonAdapter.openLoadAnimation();
+        comingSoonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ToastUtil.showCenterShortToast("即将上线，敬请期待");
@@ -253,9 +253,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 adapter.notifyDataSetChanged();
             }
             if (!wcourse.isEmpty()) {
-                lists2.clear();
-                lists2.addAll(wcourse);
-                adapter2.notifyDataSetChanged();
+                comingSoonLists.clear();
+                comingSoonLists.addAll(wcourse);
+                comingSoonAdapter.notifyDataSetChanged();
             }
         }
         swipeToLoadLayout.setRefreshing(false);

@@ -15,12 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home course list with title, description, online date and cover; the last row has no divider.
+ * Home list of coming-soon courses with title, description, online date and cover; the last row
+ * has no divider.
  */
-public class HomeAdapter2 extends BaseQuickAdapter<HomeListBean.WcourseBean, BaseViewHolder> {
+public class ComingSoonAdapter extends BaseQuickAdapter<HomeListBean.WcourseBean, BaseViewHolder> {
 
     List<HomeListBean.WcourseBean> data = new ArrayList<>();
-    public HomeAdapter2(List<HomeListBean.WcourseBean> data) {
+    public ComingSoonAdapter(List<HomeListBean.WcourseBean> data) {
         super(R.layout.item_home_list,data);
         // Keeps the same list reference passed to the base adapter, and the last-row check reads
         // its size.
