@@ -23,10 +23,10 @@ public class CodeCreator {
         }
         // Without a logo the width and height stay 0, so no pixel falls in the logo area.
         int centerLeft = (QR_WIDTH / 2);
-        int centerRight = (QR_HEIGHT / 2);
+        int centerTop = (QR_HEIGHT / 2);
 
-        //nullLogo为null,用于显示的图标为空
-        Bitmap nullLogo = null;
+        //logo为null,用于显示的图标为空
+        Bitmap logo = null;
 
         if (bitmap != null) {
             Matrix m = new Matrix();
@@ -35,32 +35,31 @@ public class CodeCreator {
             float sx = QR_WIDTH * 1.0f / 5.0f / bitmap.getWidth();
             float sy = QR_HEIGHT * 1.0f / 5.0f / bitmap.getHeight();
             m.postScale(Math.min(sx, sy), Math.min(sx, sy));// 设置缩放信息
-            nullLogo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+            logo = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), m, true);
         }
 
         //Logo宽高及居中位置
-        int nullLogoW = 0;
-        int nullLogoH = 0;
+        int logoW = 0;
+        int logoH = 0;
 
-        if (nullLogo != null) {
-            nullLogoW = nullLogo.getWidth();
-            nullLogoH = nullLogo.getHeight();
+        if (logo != null) {
+            logoW = logo.getWidth();
+            logoH = logo.getHeight();
             // The logo is centred: (500-100)/2=200 from the left and (500-50)/2=225 from the top.
-            // centerRight holds the vertical offset.
-            centerLeft = (QR_WIDTH - nullLogoW) / 2;
-            centerRight = (QR_HEIGHT - nullLogoH) / 2;
+            centerLeft = (QR_WIDTH - logoW) / 2;
+            centerTop = (QR_HEIGHT - logoH) / 2;
         }
 
-        Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
+        Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
         // Level H error correction lets the code still scan while the logo covers its centre.
-        hst.put(EncodeHintType.ERROR_CORRECTION,
+        hints.put(EncodeHintType.ERROR_CORRECTION,
                 ErrorCorrectionLevel.H);
         // Margin 0 lets the modules fill the whole bitmap with no quiet zone.
-        hst.put(EncodeHintType.MARGIN, 0);
+        hints.put(EncodeHintType.MARGIN, 0);
         BitMatrix bitMatrix = new MultiFormatWriter().encode(content,
-                BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
+                BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);
         //二维码数组
         int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 
@@ -68,13 +67,13 @@ public class CodeCreator {
         int pixel = 0;
         for (int y = 0; y < QR_HEIGHT; y++) {
             for (int x = 0; x < QR_WIDTH; x++) {
-                if (x >= centerLeft && x < centerLeft + nullLogoW
-                        && y >= centerRight && y < centerRight + nullLogoH) {
+                if (x >= centerLeft && x < centerLeft + logoW
+                        && y >= centerTop && y < centerTop + logoH) {
 
                     //取Logo对应位置的像素
-                    if (nullLogo != null) {
-                        pixel = nullLogo.getPixel(x - centerLeft, y
-                                - centerRight);
+                    if (logo != null) {
+                        pixel = logo.getPixel(x - centerLeft, y
+                                - centerTop);
                     }
                     // Fully transparent logo pixels (value 0) show the QR module beneath instead.
                     if (pixel == 0) {
@@ -99,11 +98,11 @@ public class CodeCreator {
 
 
         //生成二维码位图
-        Bitmap queryBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT,
+        Bitmap qrBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT,
                 Bitmap.Config.ARGB_8888);
         //二维码像素数组添加到queryBitmap
-        queryBitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+        qrBitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
 
-        return queryBitmap;
+        return qrBitmap;
     }
 }
