@@ -196,16 +196,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
 
         //绑定手机号
-        Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("action", "BindPhone");
-        titleParams.put("openid", openid);
-        titleParams.put("name", userName);
-        titleParams.put("city_id", cityID);
-        titleParams.put("phone", phone);
-        titleParams.put("code", code);
-        titleParams.put("device_num", AppSetting.uniqueid);
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "BindPhone");
+        params.put("openid", openid);
+        params.put("name", userName);
+        params.put("city_id", cityID);
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("device_num", AppSetting.uniqueid);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
         OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
@@ -287,12 +287,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("action", "Code");
-        titleParams.put("type", "1");
-        titleParams.put("phone", phone);
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "Code");
+        params.put("type", "1");
+        params.put("phone", phone);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCode_btn, "获取验证码 (60s)", 60, 1);

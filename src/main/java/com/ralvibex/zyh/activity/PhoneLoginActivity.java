@@ -162,13 +162,13 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("action", "Login");
-        titleParams.put("phone", phone);
-        titleParams.put("code", code);
-        titleParams.put("device_num", AppSetting.uniqueid);
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "Login");
+        params.put("phone", phone);
+        params.put("code", code);
+        params.put("device_num", AppSetting.uniqueid);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
         OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
@@ -221,12 +221,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("action", "Code");
-        titleParams.put("type", "2");
-        titleParams.put("phone", phone);
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "Code");
+        params.put("type", "2");
+        params.put("phone", phone);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCodeBtn, "获取验证码 (60s)", 60, 1);

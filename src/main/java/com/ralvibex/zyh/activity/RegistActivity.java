@@ -199,15 +199,15 @@ public class RegistActivity extends BaseActivity {
         }
 
         //请求注册
-        Map<String,String> titleParams = new HashMap<>();
-        titleParams.put("action","Sign");
-        titleParams.put("code",code);
-        titleParams.put("phone",phone);
-        titleParams.put("name",userName);
-        titleParams.put("city_id",cityID);
-        titleParams.put("device_num", AppSetting.uniqueid);
+        Map<String,String> params = new HashMap<>();
+        params.put("action","Sign");
+        params.put("code",code);
+        params.put("phone",phone);
+        params.put("name",userName);
+        params.put("city_id",cityID);
+        params.put("device_num", AppSetting.uniqueid);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
         OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
@@ -299,12 +299,12 @@ public class RegistActivity extends BaseActivity {
             Toast.makeText(this,"请输入正确的手机号",Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String,String> titleParams = new HashMap<>();
-        titleParams.put("action","Code");
-        titleParams.put("type","1");
-        titleParams.put("phone",phone);
+        Map<String,String> params = new HashMap<>();
+        params.put("action","Code");
+        params.put("type","1");
+        params.put("phone",phone);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
 
         final CountDownButtonHelper helper = new CountDownButtonHelper(getCodeBtn, "获取验证码 (60s)", 60, 1);

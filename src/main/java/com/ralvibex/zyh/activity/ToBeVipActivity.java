@@ -101,11 +101,11 @@ public class ToBeVipActivity extends BaseActivity {
      * Sends {action, user_id, device_num} as JSON, encoded into the single "para" form field.
      */
     private void getPay(){
-        HashMap<String, String> mLoginParams = new HashMap<>();
-        mLoginParams.put("action", "Wpay");
-        mLoginParams.put("user_id", AppSetting.getUserId());
-        mLoginParams.put("device_num", AppSetting.uniqueid);
-        JSONObject jsonObject = new JSONObject(mLoginParams);
+        HashMap<String, String> payParams = new HashMap<>();
+        payParams.put("action", "Wpay");
+        payParams.put("user_id", AppSetting.getUserId());
+        payParams.put("device_num", AppSetting.uniqueid);
+        JSONObject jsonObject = new JSONObject(payParams);
         String jsonString = jsonObject.toString();
         String params = MyUtils.getParamStr(jsonString);
         OkGo.<String>post("https://api.payapp.example/")

@@ -63,12 +63,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void wxLogin(String code) {
-        Map<String, String> titleParams = new HashMap<>();
-        titleParams.put("action", "WxLogin");
-        titleParams.put("code", code);
-        titleParams.put("device_num", AppSetting.uniqueid);
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "WxLogin");
+        params.put("code", code);
+        params.put("device_num", AppSetting.uniqueid);
 
-        JSONObject jsonObject = new JSONObject(titleParams);
+        JSONObject jsonObject = new JSONObject(params);
         String jsonString = jsonObject.toString();
         OkGo.<String>post("https://api.example/")
                 .params("para", MyUtils.getParamStr(jsonString), new boolean[0])
