@@ -72,7 +72,7 @@ public abstract class AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps less than 1 s apart (by the wall clock) are taken as one (AppSetting.isSingleClick). */
+    /** Taps less than 1 s apart (by the wall clock) are taken as one (AppSetting.isFastClick). */
     public static void pastDoubleTapGuard() {
         try {
             Thread.sleep(1100);

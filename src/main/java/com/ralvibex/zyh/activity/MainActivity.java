@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
             JPushInterface.setAlias(this,Integer.parseInt(userId),userId);
         }
 
-        isUpdate();
+        checkUpdate();
     }
 
     private void initLimitData() {
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
     /**
      * 判断是否需要更新的方法
      */
-    private void isUpdate() {
+    private void checkUpdate() {
         final String key = MySpUtils.getInstance().get(MySpKey.FIRST_LOGIN);
 
         HashMap<String, Object> params = new HashMap<>();
@@ -510,9 +510,9 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
                     return;
                 }
 
-                boolean isSingleClick = AppSetting.getInstance().isSingleClick();
+                boolean isFastClick = AppSetting.getInstance().isFastClick();
 
-                if (!isSingleClick) {
+                if (!isFastClick) {
 
                     mainActivity.showAudioFragment(record_title, record_courseid, "1");
                 }

@@ -148,10 +148,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 new Thread(new clearCache()).start();
                 break;
             case R.id.id_check_version_ll:
-                isUpdate();
+                checkUpdate();
                 break;
             case R.id.id_logout:
-                isLogout();
+                confirmLogout();
                 break;
             case R.id.id_delete_account_info:
                 startActivity(CancleAccountInfoActivity.class);
@@ -163,7 +163,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void isLogout() {
+    private void confirmLogout() {
         final UIAlertView dialog = new UIAlertView(this, "提示",
                 "退出登录将清除缓存信息，是否确认退出？", "取消", "确定");
         dialog.setCancelable(false);
@@ -217,7 +217,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 更新检测
      */
-    private void isUpdate() {
+    private void checkUpdate() {
         //设置请求体参数
         Map<String, String> map = new HashMap<>();
         map.put("action", "version");

@@ -131,7 +131,7 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
     public void onPlayLocalFileEvent(PlayLocalFileEvent event) {
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.removePlayingFragment();
-        if (!AppSetting.getInstance().isSingleClick()) {
+        if (!AppSetting.getInstance().isFastClick()) {
             mainActivity.addAudioFragment(event.getTitle(), event.getCourseId(), "1");
         }
     }

@@ -216,7 +216,7 @@ public class HistoryRecordFragment extends BaseFragment {
                 HistoryRecordsBean.ListBean listBean = list.get(position);
                 playing_title_str = listBean.getTitle();
                 playing_title.setText(playing_title_str);
-                if (!AppSetting.getInstance().isSingleClick()) {
+                if (!AppSetting.getInstance().isFastClick()) {
                     MainActivity.mainActivity.addAudioFragment(listBean.getTitle(), listBean.getCourse_id(), "1");
                 }
             }

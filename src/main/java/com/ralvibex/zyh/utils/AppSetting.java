@@ -167,15 +167,15 @@ public class AppSetting {
     private final int DEFAULT_TIME = 1000;
 
     //利用当前时间与上次点击时间之差和默认间隔时间(1000ms)比较来判断是否是重复点击
-    public boolean isSingleClick() {
+    public boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         long space = currentTime - lastTime;
         // Returns true when this call comes within 1000 ms of the previous one. lastTime is
         // updated on every call, so taps 800 ms apart keep returning true. The first call compares
         // against 0 and returns false.
-        boolean singleClick = (space <= DEFAULT_TIME);
+        boolean fastClick = (space <= DEFAULT_TIME);
         lastTime = currentTime;
-        return singleClick;
+        return fastClick;
     }
 
     public void showLoginTipDialog(final Context context, final String logintype) {
