@@ -68,20 +68,20 @@ public class InviteFriendsActivity extends BaseActivity {
         // Both slides inflate the same layout and differ only in background. Their order in
         // viewList decides which position maps to which background in showSharePop.
         View view1 = LayoutInflater.from(this).inflate(R.layout.layout_invite_view, null);
-        ImageView imageView = (ImageView) view1.findViewById(R.id.id_coursebg);
-        ImageView iv_user = (ImageView) view1.findViewById(R.id.user_iv);
-        ImageView iv_code = (ImageView) view1.findViewById(R.id.iv_code);
-        TextView title_tv = (TextView) view1.findViewById(R.id.title_tv);
+        ImageView imageView = view1.findViewById(R.id.id_coursebg);
+        ImageView iv_user = view1.findViewById(R.id.user_iv);
+        ImageView iv_code = view1.findViewById(R.id.iv_code);
+        TextView title_tv = view1.findViewById(R.id.title_tv);
         Glide.with(this).load(codeBitmap).into(iv_code);
         Glide.with(this).load(share_bg_url).into(imageView);
         Glide.with(this).load(userhead).into(iv_user);
         title_tv.setText("我是"+userName);
         ImageView coursebgIv;
         View coursView = LayoutInflater.from(this).inflate(R.layout.layout_invite_view, null);
-        coursebgIv = (ImageView) coursView.findViewById(R.id.id_coursebg);
-        ImageView iv_code2 = (ImageView) coursView.findViewById(R.id.iv_code);
-        ImageView iv_user2 = (ImageView) coursView.findViewById(R.id.user_iv);
-        TextView title_tv2 = (TextView) coursView.findViewById(R.id.title_tv);
+        coursebgIv = coursView.findViewById(R.id.id_coursebg);
+        ImageView iv_code2 = coursView.findViewById(R.id.iv_code);
+        ImageView iv_user2 = coursView.findViewById(R.id.user_iv);
+        TextView title_tv2 = coursView.findViewById(R.id.title_tv);
         Glide.with(this).load(codeBitmap).into(iv_code2);
         Glide.with(this).load(share_bg_url2).into(coursebgIv);
         Glide.with(this).load(userhead).into(iv_user2);

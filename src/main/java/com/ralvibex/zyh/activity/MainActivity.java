@@ -523,8 +523,8 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
 
     private View buildIndicator(Tab tab) {
         View v = mInflater.inflate(R.layout.tab_indicator, null);
-        ImageView icon = (ImageView) v.findViewById(R.id.icon_tab);
-        TextView text = (TextView) v.findViewById(R.id.txt_indicator);
+        ImageView icon = v.findViewById(R.id.icon_tab);
+        TextView text = v.findViewById(R.id.txt_indicator);
         icon.setBackgroundResource(tab.getIcon());
         text.setText(tab.getTitle());
         return v;

@@ -112,7 +112,7 @@ public class ModifyInfoActivity extends BaseActivity {
         double len = 0;
         try {
             for (int i = 0; i < c.length(); i++) {
-                int tmp = (int) c.charAt(i);
+                int tmp = c.charAt(i);
                 if (tmp > 0 && tmp < 127) {
                     len += 0.5;
                 } else {

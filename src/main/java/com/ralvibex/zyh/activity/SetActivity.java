@@ -268,7 +268,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                             @Override
                             public Dialog getCustomVersionDialog(Context context, UIData versionBundle) {
                                 BaseDialog baseDialog = new BaseDialog(context, R.style.BaseDialog, R.layout.custom_dialog_two_layout);
-                                TextView textView = (TextView) baseDialog.findViewById(R.id.tv_msg);
+                                TextView textView = baseDialog.findViewById(R.id.tv_msg);
                                 //对话框信息
                                 textView.setText(versionBundle.getContent());
                                 //按空白处是否取消显示

@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
     public void setMessage(CharSequence message) {
         if (message != null && message.length() > 0) {
             findViewById(R.id.message).setVisibility(View.VISIBLE);
-            TextView txt = (TextView) findViewById(R.id.message);
+            TextView txt = findViewById(R.id.message);
             txt.setText(message);
             txt.invalidate();
         }
@@ -47,8 +47,8 @@ public class LoadingDialog extends Dialog {
         LoadingDialog dialog = new LoadingDialog(context, R.style.Custom_Progress);
         dialog.setTitle(title);
         dialog.setContentView(R.layout.loading_layout);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.avi);
+        TextView message = dialog.findViewById(R.id.message);
+        ProgressBar progressBar = dialog.findViewById(R.id.avi);
         message.setText(title);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
