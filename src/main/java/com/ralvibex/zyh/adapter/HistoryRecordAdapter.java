@@ -1,7 +1,6 @@
 package com.ralvibex.zyh.adapter;
 
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -34,7 +33,6 @@ public class HistoryRecordAdapter extends BaseQuickAdapter<HistoryRecordsBean.Li
             } else {
                 Glide.with(mContext).clear(item_course_img);
             }
-            ProgressBar item_progressbar = helper.getView(R.id.item_progressbar);
             // For example, play time "05:00" and total "30:00" give "已收听到05:00共30:00".
             item_save_desc.setText("已收听到"+item.getPlay_time()+"共"+item.getTime());
     }

@@ -16,8 +16,6 @@ public class ShareRecordAdapter extends BaseQuickAdapter<ShareRecordBean.ListBea
 
     @Override
     protected void convert(BaseViewHolder helper, ShareRecordBean.ListBean item) {
-        String m_name = item.getM_name();
-        String name = item.getName();
         String time = item.getTime();
 
         // The friend ordinal is the adapter position plus one, so position 0 reads as the first

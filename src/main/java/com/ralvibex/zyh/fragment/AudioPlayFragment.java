@@ -330,7 +330,6 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         if (OkDownload.getInstance().getTask(mCourseTitle) != null){  //任务已下载
             Progress progress = DownloadManager.getInstance().get(mCourseTitle);
             downloadTask = OkDownload.restore(progress);
-            float fraction = progress.fraction;
             switch (progress.status) {
                 case Progress.NONE:
                     tv_progress.setText("下载");
@@ -470,8 +469,6 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
             } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
                 // 当前播放位置
                 mCurrentPosition = (int)infoBean.getExtraValue();
-                int minute = mCurrentPosition / 1000 / 60;
-                int second = mCurrentPosition / 1000 % 60;
                 showVideoProgressInfo();
             }
         }
@@ -789,8 +786,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
             String lastPlayTime = coursePageBean.getPlay_time(); //历史记录
             if (!TextUtils.isEmpty(lastPlayTime)){
-                int lastTime = (int) ((Integer.parseInt(lastPlayTime))* 1000L);
-                historyCurrentPosition = lastTime;
+                historyCurrentPosition = (int) ((Integer.parseInt(lastPlayTime))* 1000L);
             }else {
                 historyCurrentPosition = 0;
             }
@@ -1056,7 +1052,6 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
 
     //快退
     private void Backward() {
-        long duration = mPlayer.getDuration();
         int i = 15000;
         if (mCurrentPosition <= i) {
             mPlayer.seekTo(0);
@@ -1156,11 +1151,9 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         long hour = (millis - day * DAY) / HOUR;
         long min = (millis - day * DAY - hour * HOUR) / MIN;
         long second = (millis - day * DAY - hour * HOUR - min * MIN) / SECOND;
-        int dayFlag = day < 10 ? -1 : (day == 10 ? 0 : 1);
 
         String secondStr = second < 10 ? ("0" + second) : second + "";
         String minStr = min < 10 ? ("0" + min) : min + "";
-        int hourFlag = hour < 10 ? -1 : (hour == 10 ? 0 : 1);
         String format = minStr  + "分" + secondStr + "秒";
         tv_alarm.setText(format);
 
@@ -1489,8 +1482,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                     if (isPlaying()){
                         pause();
                         isPausedByCall = true;
-                        int currentPosition = mCurrentPosition;
-                        saveHistoryRecordsData(currentPosition);
+                        saveHistoryRecordsData(mCurrentPosition);
                     }
                     break;
                 default:

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralvibex.zyh.R;
@@ -48,7 +47,6 @@ public class LoadingDialog extends Dialog {
         dialog.setTitle(title);
         dialog.setContentView(R.layout.loading_layout);
         TextView message = dialog.findViewById(R.id.message);
-        ProgressBar progressBar = dialog.findViewById(R.id.avi);
         message.setText(title);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
