@@ -110,7 +110,7 @@ public class CustomerServiceActivity extends BaseActivity {
     //判断权限集合
     private void requestPermission(String phone){
         // Below API 23 the permission is granted at install time, so the call goes straight out.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 检查是否有拨打电话的权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED){

@@ -1,5 +1,6 @@
 package com.ralvibex.zyh.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -90,15 +91,14 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 	 */
 	private void updateButton(int tap) {
 		if(tap == 1) {
-			// Colours are ARGB: 0xff0000ff is opaque blue and 0xff000000 is opaque black.
-			btn_downloading.setTextColor(0xff0000ff);
-			btn_downloaded.setTextColor(0xff000000);
+			btn_downloading.setTextColor(Color.BLUE);
+			btn_downloaded.setTextColor(Color.BLACK);
 			tv_left_line.setVisibility(View.VISIBLE);
 			tv_right_line.setVisibility(View.INVISIBLE);
 		}
 		if(tap == 2) {
-			btn_downloading.setTextColor(0xff000000);
-			btn_downloaded.setTextColor(0xff0000ff);
+			btn_downloading.setTextColor(Color.BLACK);
+			btn_downloaded.setTextColor(Color.BLUE);
 			tv_left_line.setVisibility(View.INVISIBLE);
 			tv_right_line.setVisibility(View.VISIBLE);
 		}

@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements HistoryRecordFragment.
         close_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MySpUtils.getInstance().set("isShowRecord", false);
+                MySpUtils.getInstance().set(MySpKey.ISSHOW_RECORD, false);
                 MySpUtils.getInstance().set(MySpKey.RECORD_COURSEID, record_courseid);
                 record_cv.setVisibility(View.GONE);
             }

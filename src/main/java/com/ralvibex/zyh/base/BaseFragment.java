@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment {
                 Intent intent = null;
                 // Any SDK above 10 uses the wireless settings action. Only older releases address
                 // the settings component directly by class name.
-                if (android.os.Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS); //3.0以上打开设置界面
                 } else {
                     intent = new Intent();

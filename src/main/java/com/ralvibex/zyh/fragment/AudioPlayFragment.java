@@ -1121,7 +1121,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     CountDownTimer countDownTimer;
     private void startTimer(long alarm) {
 
-        countDownTimer = new CountDownTimer(alarm, 1000) {
+        countDownTimer = new CountDownTimer(alarm, SECOND) {
             @Override
             public void onTick(long l) {
                 currentAlarmTimer = l;
@@ -1207,8 +1207,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
           String alarmTime = alarmMessageEvent.getTime();
           String timeString = alarmTime.substring(0, alarmTime.indexOf(":"));
           String secondString = alarmTime.substring(alarmTime.indexOf(":") + 1, alarmTime.length());
-          long minMillis = Long.parseLong(timeString) * 60 * 1000L;
-          long secondMillis = Long.parseLong(secondString) * 1000L;
+          long minMillis = Long.parseLong(timeString) * MIN;
+          long secondMillis = Long.parseLong(secondString) * SECOND;
           Long timerMillis = (minMillis + secondMillis);
           currentAlarmTimer = timerMillis;
           if (mPlayer != null){

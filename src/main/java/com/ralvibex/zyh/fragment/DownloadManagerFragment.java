@@ -2,6 +2,7 @@ package com.ralvibex.zyh.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -100,14 +101,14 @@ public class DownloadManagerFragment extends BaseFragment implements View.OnClic
      */
     private void updateButton(int tap) {
         if (tap == 1) {
-            btn_downloading.setTextColor(0xff0000ff);
-            btn_downloaded.setTextColor(0xff000000);
+            btn_downloading.setTextColor(Color.BLUE);
+            btn_downloaded.setTextColor(Color.BLACK);
             tv_left_line.setVisibility(View.VISIBLE);
             tv_right_line.setVisibility(View.INVISIBLE);
         }
         if (tap == 2) {
-            btn_downloading.setTextColor(0xff000000);
-            btn_downloaded.setTextColor(0xff0000ff);
+            btn_downloading.setTextColor(Color.BLACK);
+            btn_downloaded.setTextColor(Color.BLUE);
             tv_left_line.setVisibility(View.INVISIBLE);
             tv_right_line.setVisibility(View.VISIBLE);
         }

@@ -40,7 +40,7 @@ public class BlurBitmapUtil {
         Allocation allOut = Allocation.createFromBitmap(rs, outBitmapMain);
         // ScriptIntrinsicBlur accepts radii in (0, 25], and setRadius throws outside that range.
         // Below API 17 the radius is left at its default.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             blurScript.setRadius(radius);
         }
         blurScript.setInput(allIn);

@@ -1,6 +1,7 @@
 package com.ralvibex.zyh.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.text.TextUtils;
 
@@ -78,18 +79,18 @@ public class CodeCreator {
                     // Fully transparent logo pixels (value 0) show the QR module beneath instead.
                     if (pixel == 0) {
                         if (bitMatrix.get(x, y)) {
-                            pixel = 0xff000000;
+                            pixel = Color.BLACK;
                         } else {
-                            pixel = 0xffffffff;
+                            pixel = Color.WHITE;
                         }
                     }
                     pixels[y * QR_WIDTH + x] = pixel;
                 } else {
                     if (bitMatrix.get(x, y)) {
 
-                        pixels[y * QR_WIDTH + x] = 0xff000000;
+                        pixels[y * QR_WIDTH + x] = Color.BLACK;
                     } else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
 

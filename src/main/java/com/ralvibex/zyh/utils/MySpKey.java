@@ -3,7 +3,7 @@ package com.ralvibex.zyh.utils;
 public class MySpKey {
 
     public static final String FIRST_LOGIN = "first_login";
-    //首页最近播放卡片是否显示（MainActivity 关闭按钮写的也是这个键）
+    //首页最近播放卡片是否显示
     public static final String ISSHOW_RECORD = "isShowRecord";
     public static final String RECORD_COURSEID = "record_courseid";
     public static final String RECORD_COURSETITLE = "record_coursetitle";
