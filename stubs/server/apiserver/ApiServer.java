@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (which cannot be had here): a small HTTP server that speaks the
  * app's protocol (any path, form POST field "para" = AES text of the request JSON, reply = AES text
- * of the reply JSON, see shared/API.md) from state kept in memory and seed data in api-data.json
+ * of the reply JSON) from state kept in memory and seed data in api-data.json
  * (read from the class path beside this class). Codes it "sends" are printed on the console (SMS
  * stand-in), Wpay orders stay unpaid (billing stand-in), Activation always refuses (licence
  * stand-in), WxLogin takes the auth code as the WeChat identity (sign-in stand-in). It also serves

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J9, J10, J14-J19: the account centre and the screens it opens, against the server stand-in. */
+/** The account centre and the screens it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppHarness {
     private static final String LOGIN_TIP = "登录账号，享受更多功能";

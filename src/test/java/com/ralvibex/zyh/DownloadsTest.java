@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J11: downloads started in the player, handled in the downloads screen of the account centre. */
+/** Downloads started in the player, handled in the downloads screen of the account centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest extends AppHarness {
     private static final String TITLE = "经济学的思维方式";

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the home tab of MainActivity, logged out. */
+/** The home tab of MainActivity, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHarness {
 

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and consent, J2 login entry, J3 phone login, J4 register, J5 WeChat login, J22 login expired. */
+/** Start and consent, login entry, phone login, register, WeChat login, login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowsTest extends AppHarness {
     private static final String LOGIN_STATE = "zyh_wx_login"; // LoginRegistActivity's SendAuth.Req state

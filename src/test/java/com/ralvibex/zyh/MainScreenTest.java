@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J6 main screen, J23 push. */
+/** The main screen and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppHarness {
     private static final String PHONE = "13800000000";

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-/** J8: the player (AudioPlayFragment) opened from the home list, for members and non-members. */
+/** The player (AudioPlayFragment) opened from the home list, for members and non-members. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppHarness {
     static ActivityController<MainActivity> mainCtl;
