@@ -193,10 +193,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         public void bind() {
 
             Progress progress = task.progress;
-            AudioModel dd = (AudioModel) progress.extra1;
-            if (dd != null) {
-                Glide.with(context).load(dd.iconUrl).apply(new RequestOptions().error(R.mipmap.ic_launcher)).into(icon);
-                name.setText(dd.title);
+            AudioModel audioModel = (AudioModel) progress.extra1;
+            if (audioModel != null) {
+                Glide.with(context).load(audioModel.iconUrl).apply(new RequestOptions().error(R.mipmap.ic_launcher)).into(icon);
+                name.setText(audioModel.title);
             } else {
                 name.setText(progress.fileName);
             }
@@ -265,11 +265,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     task.start();
                     break;
                 case Progress.FINISH:
-                    AudioModel dd = (AudioModel) progress.extra1;
+                    AudioModel audioModel = (AudioModel) progress.extra1;
                     // A finished task is played locally through an event carrying its course id
                     // and title; a task without them (extra1 null) has no course to open.
-                    if (dd != null) {
-                        EventBus.getDefault().post(new PlayLocalFileEvent(dd.getCourseId(), dd.title));
+                    if (audioModel != null) {
+                        EventBus.getDefault().post(new PlayLocalFileEvent(audioModel.getCourseId(), audioModel.title));
                     }
                     break;
 
